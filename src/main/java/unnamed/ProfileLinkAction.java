@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.midlet.MIDlet;
+
+import main.GameMidlet;
+
+final class ProfileLinkAction implements ItemCallback {
+	private final Unit profile;
+
+	ProfileLinkAction(PlayerMenu menu, Unit profile) {
+		this.profile = profile;
+	}
+
+	public final void run() {
+		try {
+			((MIDlet) GameMidlet.midlet).platformRequest("http://profile.example/view/login.php?username="
+							+ this.profile.username + "&nav=profile");
+		} catch (ConnectionNotFoundException e) {
+			((Throwable)e).printStackTrace();
+		}
+
+		((MIDlet) GameMidlet.midlet).notifyDestroyed();
+	}
+}

@@ -1,0 +1,537 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+public final class ScrollMenu
+{
+    public boolean active;
+    private Vector items;
+    public int selected;
+    private int mode;
+    private int posX;
+    private int posY;
+    private int itemSize;
+    private int listHeight;
+    private int baseY;
+    private int radius;
+    private int speed;
+    private int maxRadius = 36;
+    private static Image subIconImage;
+    private static Image focusIconImage;
+    public static Sprite commandSheet;
+    private short[] angles;
+    private int direction;
+    private int frameCount;
+    private int wheelIndex;
+    private int slotCount = 6;
+    private boolean open = false;
+    private int targetScroll;
+    private int scroll;
+    private int scrollVelocity;
+    private int scrollForce;
+    private int maxScroll;
+    private int targetOffset;
+    private int offset;
+    private int offsetVelocity;
+    private int offsetForce;
+    private int maxOffset;
+    private int slideY;
+    private int itemCount = 0;
+    private static Button hoverItem;
+    private int dragDelta = 0;
+    
+    public final Button newItem(final String label, final ItemCallback callback, final int iconId) {
+        return new LabelMenuItem(this, label, new MenuAction(this, callback), iconId);
+    }
+    
+    public final void openAt(final Vector items, final int posX, final int posY, final int layout) {
+        this.slideY = GameCanvas.screenHeight;
+        this.open = true;
+        this.active = true;
+        this.posX = posX;
+        this.posY = posY;
+        this.itemSize = 24;
+        this.items = items;
+        this.itemCount = items.size();
+        if (this.selected >= this.itemCount) {
+            this.selected = 0;
+        }
+        if (GameCanvas.screenWidth < 200) {
+            this.maxScroll = this.itemCount * this.itemSize + 20 - GameCanvas.halfScreenWidth - 3 * this.itemSize;
+        }
+        else if (GameCanvas.screenWidth < 300) {
+            this.maxScroll = this.itemCount * this.itemSize + 20 - GameCanvas.halfScreenWidth - 4 * this.itemSize;
+        }
+        else {
+            this.maxScroll = this.itemCount * this.itemSize + 20 - GameCanvas.halfScreenWidth - 6 * this.itemSize;
+        }
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        ScrollMenu.hoverItem = null;
+    }
+    
+    public final void openWheel(final Vector items, int selected, final ItemCallback target) {
+        this.slideY = GameCanvas.screenHeight;
+        this.mode = 1;
+        this.direction = 0;
+        this.frameCount = 0;
+        this.items = items;
+        this.itemCount = this.items.size();
+        this.posY = GameCanvas.screenHeight - 20;
+        this.wheelIndex = 1;
+        this.posY = GameMidlet.player.y - Camera.y - 20;
+        this.posX = GameMidlet.player.x - Camera.x;
+        this.maxRadius = 36;
+        this.radius = 15;
+        this.speed = 2;
+        this.baseY = GameCanvas.screenHeight - GameScreen.topInset;
+        this.active = true;
+        this.open = false;
+        this.selected = selected;
+        if (this.selected >= items.size()) {
+            this.selected = 0;
+        }
+        this.angles = new short[this.slotCount];
+        for (int i = 0; i < this.slotCount; ++i) {
+            this.angles[i] = (short)(i * (360 / this.slotCount));
+        }
+        ScrollMenu.hoverItem = new Button("", target);
+    }
+    
+    public final void openList(final Vector items, final int align) {
+        System.out.println(new StringBuffer("size: ").append(items.size()).toString());
+        this.slideY = GameCanvas.screenHeight;
+        this.mode = 0;
+        this.items = items;
+        this.itemCount = this.items.size();
+        this.listHeight = 0;
+        this.itemSize = 0;
+        for (int i = 0; i < this.itemCount; ++i) {
+            final Button button = (Button) this.items.elementAt(i);
+            final int width;
+            if ((width = Fonts.normal.getWidth(button.label)) > this.itemSize) {
+                this.itemSize = width;
+            }
+            this.listHeight += GameScreen.topInset;
+        }
+        this.itemSize += 10;
+        if (this.itemSize < 100) {
+            this.itemSize = 100;
+        }
+        this.listHeight += 4;
+        if (align == 0) {
+            this.posX = 2;
+        }
+        else if (align == 1) {
+            this.posX = GameCanvas.screenWidth - this.itemSize - 2;
+        }
+        else {
+            this.posX = (GameCanvas.screenWidth >> 1) - (this.itemSize >> 1);
+        }
+        if (this.itemCount > 5) {
+            this.listHeight = GameScreen.topInset * 5 + 4;
+        }
+        this.posY = GameCanvas.screenHeight - 27 - this.listHeight;
+        if (GameCanvas.screenHeight < 200) {
+            this.posY += 10;
+        }
+        this.baseY = GameCanvas.screenHeight - GameScreen.topInset;
+        this.active = true;
+        this.open = false;
+        this.selected = 0;
+        this.maxOffset = this.itemCount * GameScreen.topInset - GameScreen.topInset * 5;
+        if (this.maxOffset < 0) {
+            this.maxOffset = 0;
+        }
+        this.targetOffset = 0;
+        this.offset = 0;
+        ScrollMenu.hoverItem = null;
+    }
+    
+    public final void update() {
+        if (this.open) {
+            final ScrollMenu scrollMenu = this;
+            int moved = 0;
+            if (GameCanvas.keys[4]) {
+                GameCanvas.keys[4] = false;
+                --scrollMenu.selected;
+                if (scrollMenu.selected < 0) {
+                    scrollMenu.selected = scrollMenu.itemCount - 1;
+                }
+                moved = 1;
+            }
+            else if (GameCanvas.keys[6]) {
+                GameCanvas.keys[6] = false;
+                ++scrollMenu.selected;
+                if (scrollMenu.selected >= scrollMenu.itemCount) {
+                    scrollMenu.selected = 0;
+                }
+                moved = 1;
+            }
+            if (GameCanvas.pointerDragged && GameCanvas.isPointerInRect(scrollMenu.posX - scrollMenu.itemSize * scrollMenu.itemCount / 2, scrollMenu.posY, scrollMenu.itemSize * scrollMenu.itemCount, scrollMenu.itemSize + 9)) {
+                scrollMenu.dragDelta = GameCanvas.pressX - GameCanvas.pointerX;
+                final int dragScale;
+                if ((dragScale = scrollMenu.items.size() * scrollMenu.itemSize / GameCanvas.screenWidth << 1) != 0) {
+                    scrollMenu.dragDelta *= dragScale;
+                }
+            }
+            if (GameCanvas.pointerReleased && GameCanvas.isPointerInRect(scrollMenu.posX - scrollMenu.itemSize * scrollMenu.itemCount / 2, scrollMenu.posY, scrollMenu.itemSize * scrollMenu.itemCount, scrollMenu.itemSize + 9)) {
+                scrollMenu.targetScroll = scrollMenu.scroll + scrollMenu.dragDelta;
+                if (scrollMenu.targetScroll < -30) {
+                    scrollMenu.targetScroll = -30;
+                }
+                if (scrollMenu.targetScroll > scrollMenu.maxScroll + 30) {
+                    scrollMenu.targetScroll = scrollMenu.maxScroll + 30;
+                }
+                final int index = (scrollMenu.targetScroll + GameCanvas.pointerX - (scrollMenu.posX - scrollMenu.itemSize * scrollMenu.itemCount / 2)) / scrollMenu.itemSize;
+                if (scrollMenu.selected == index) {
+                    scrollMenu.active = false;
+                    scrollMenu.open = false;
+                    ((Button) scrollMenu.items.elementAt(scrollMenu.selected)).action.perform();
+                }
+                scrollMenu.selected = index;
+                if (scrollMenu.selected < 0) {
+                    scrollMenu.selected = 0;
+                }
+                if (scrollMenu.selected >= scrollMenu.items.size()) {
+                    scrollMenu.selected = scrollMenu.items.size() - 1;
+                }
+            }
+            if (moved != 0 && scrollMenu.itemCount * scrollMenu.itemSize > GameCanvas.screenWidth) {
+                scrollMenu.targetScroll = scrollMenu.selected * scrollMenu.itemSize - GameCanvas.halfScreenWidth + scrollMenu.itemSize;
+                if (scrollMenu.targetScroll > scrollMenu.maxScroll) {
+                    scrollMenu.targetScroll = scrollMenu.maxScroll;
+                }
+                if (scrollMenu.targetScroll < 0) {
+                    scrollMenu.targetScroll = 0;
+                }
+            }
+        }
+        else {
+            final ScrollMenu scrollMenu2 = this;
+            if (this.mode == 0) {
+                int moved = 0;
+                if (GameCanvas.keys[2] || GameCanvas.keys[4]) {
+                    moved = 1;
+                    GameCanvas.keys[2] = false;
+                    GameCanvas.keys[4] = false;
+                    --scrollMenu2.selected;
+                    if (scrollMenu2.selected < 0) {
+                        scrollMenu2.selected = scrollMenu2.itemCount - 1;
+                    }
+                }
+                else if (GameCanvas.keys[8] || GameCanvas.keys[6]) {
+                    moved = 1;
+                    GameCanvas.keys[8] = false;
+                    GameCanvas.keys[6] = false;
+                    ++scrollMenu2.selected;
+                    if (scrollMenu2.selected > scrollMenu2.itemCount - 1) {
+                        scrollMenu2.selected = 0;
+                    }
+                }
+                if (GameCanvas.isPointerInRect(scrollMenu2.posX - 2, scrollMenu2.baseY - 7, scrollMenu2.itemSize + 4, scrollMenu2.listHeight + 15)) {
+                    if (GameCanvas.pointerDragged) {
+                        scrollMenu2.dragDelta = GameCanvas.pressY - GameCanvas.pointerY;
+                        final int dragScale;
+                        if ((dragScale = scrollMenu2.items.size() * GameScreen.topInset / (scrollMenu2.listHeight + 15 << 1)) != 0) {
+                            scrollMenu2.dragDelta *= dragScale;
+                        }
+                    }
+                    if (GameCanvas.pointerReleased) {
+                        scrollMenu2.targetOffset = scrollMenu2.offset + scrollMenu2.dragDelta;
+                        if (scrollMenu2.targetOffset < 0) {
+                            scrollMenu2.targetOffset = 0;
+                        }
+                        if (scrollMenu2.targetOffset > scrollMenu2.maxOffset) {
+                            scrollMenu2.targetOffset = scrollMenu2.maxOffset;
+                        }
+                        final int top = scrollMenu2.baseY;
+                        if (scrollMenu2.dragDelta == 0) {
+                            moved = 1;
+                        }
+                        final int index = (scrollMenu2.targetOffset + GameCanvas.pointerY - top) / GameScreen.topInset;
+                        if (scrollMenu2.selected == index && scrollMenu2.dragDelta == 0) {
+                            scrollMenu2.active = false;
+                            ((Button) scrollMenu2.items.elementAt(scrollMenu2.selected)).action.perform();
+                        }
+                        scrollMenu2.selected = index;
+                        if (scrollMenu2.selected < 0) {
+                            scrollMenu2.selected = 0;
+                        }
+                        if (scrollMenu2.selected >= scrollMenu2.items.size()) {
+                            scrollMenu2.selected = scrollMenu2.items.size() - 1;
+                        }
+                    }
+                }
+                if (moved != 0) {
+                    scrollMenu2.targetOffset = scrollMenu2.selected * GameScreen.topInset - 2 * GameScreen.topInset;
+                    if (scrollMenu2.targetOffset > scrollMenu2.maxOffset) {
+                        scrollMenu2.targetOffset = scrollMenu2.maxOffset;
+                    }
+                    if (scrollMenu2.targetOffset < 0) {
+                        scrollMenu2.targetOffset = 0;
+                    }
+                    if (scrollMenu2.selected == scrollMenu2.itemCount - 1 || scrollMenu2.selected == 0) {
+                        scrollMenu2.offset = scrollMenu2.targetOffset;
+                    }
+                }
+            }
+            else if (scrollMenu2.itemCount != 0) {
+                if ((GameCanvas.keysHeld[2] || GameCanvas.keysHeld[4]) && scrollMenu2.direction == 0) {
+                    scrollMenu2.direction = 1;
+                }
+                if ((GameCanvas.keysHeld[8] || GameCanvas.keysHeld[6]) && scrollMenu2.direction == 0) {
+                    scrollMenu2.direction = -1;
+                }
+                if (GameCanvas.pointerReleased) {
+                    int slot;
+                    if ((slot = scrollMenu2.wheelIndex) < 0) {
+                        slot = scrollMenu2.angles.length + slot;
+                    }
+                    if (slot > scrollMenu2.angles.length - 1) {
+                        slot -= scrollMenu2.angles.length;
+                    }
+                    // fixed-point position on the wheel (10 fractional bits)
+                    final int dx = scrollMenu2.radius * RandomUtil.cos(RandomUtil.normalizeAngle(scrollMenu2.angles[slot])) >> 10;
+                    final int dy = -(scrollMenu2.radius * RandomUtil.sin(RandomUtil.normalizeAngle(scrollMenu2.angles[slot]))) >> 10;
+                    if (GameCanvas.isPointerInRect(scrollMenu2.posX + dx - 15, scrollMenu2.posY + dy - 15, 30, 30)) {
+                        scrollMenu2.active = false;
+                        ((Button) scrollMenu2.items.elementAt(scrollMenu2.selected)).action.perform();
+                    }
+                    else {
+                        final int offsetX;
+                        if ((offsetX = GameCanvas.pointerX - (scrollMenu2.posX + dx)) < -15) {
+                            if (scrollMenu2.direction == 0) {
+                                scrollMenu2.direction = 1;
+                            }
+                        }
+                        else if (scrollMenu2.direction == 0) {
+                            scrollMenu2.direction = -1;
+                        }
+                    }
+                }
+            }
+        }
+        if (GameCanvas.keys[5] || GameCanvas.keys[12]) {
+            this.active = false;
+            GameCanvas.keys[5] = false;
+            GameCanvas.keys[12] = false;
+            if (ScrollMenu.hoverItem != null) {
+                ScrollMenu.hoverItem.action.perform();
+            }
+            ((Button) this.items.elementAt(this.selected)).action.perform();
+        }
+        else if (GameCanvas.keys[13]) {
+            this.active = false;
+            this.open = false;
+            GameCanvas.keys[13] = false;
+        }
+        if (GameCanvas.pointerReleased) {
+            for (int i = 0; i < 3; ++i) {
+                if (GameCanvas.isPointerInRect(GameScreen.touchZones[i].x, GameScreen.touchZones[i].y, 40, 22)) {
+                    if (ScrollMenu.hoverItem != null) {
+                        ScrollMenu.hoverItem.action.perform();
+                    }
+                    this.active = false;
+                    if (i < 2) {
+                        ((Button) this.items.elementAt(this.selected)).action.perform();
+                    }
+                }
+            }
+        }
+    }
+    
+    public final void render(final Graphics graphics) {
+        graphics.translate(0, this.slideY);
+        if (this.open) {
+            final Graphics g = graphics;
+            final ScrollMenu scrollMenu = this;
+            g.translate(scrollMenu.posX - scrollMenu.itemSize * scrollMenu.itemCount / 2, 0);
+            if (scrollMenu.itemCount * scrollMenu.itemSize > GameCanvas.screenWidth) {
+                g.translate(scrollMenu.itemSize * scrollMenu.itemCount / 2 - GameCanvas.halfScreenWidth + 8, 0);
+            }
+            g.translate(-scrollMenu.scroll, 0);
+            Painter.drawFrame(g, -8, scrollMenu.posY, scrollMenu.itemSize * scrollMenu.itemCount + 16, scrollMenu.itemSize + 9);
+            Painter.drawSelection(g, scrollMenu.selected * scrollMenu.itemSize, scrollMenu.posY + 4, scrollMenu.itemSize);
+            Fonts.bold.drawString(g, ((Button) scrollMenu.items.elementAt(scrollMenu.selected)).label, scrollMenu.selected * scrollMenu.itemSize + 11, scrollMenu.posY - 15, 2);
+            final IndexRange range = GameCanvas.visibleRange(scrollMenu.scroll - 10, scrollMenu.itemSize, scrollMenu.itemCount, 1, GameCanvas.screenWidth + 20);
+            for (int i = range.start; i < range.end; ++i) {
+                ((Button) scrollMenu.items.elementAt(i)).paint(g, i * scrollMenu.itemSize + scrollMenu.itemSize / 2, scrollMenu.posY + 4 + scrollMenu.itemSize / 2);
+            }
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+            Fonts.bold.drawString(g, "Không", GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 18, 1);
+            Fonts.bold.drawString(g, "Chọn", GameCanvas.halfScreenWidth, GameCanvas.screenHeight - 17, 2);
+        }
+        else {
+            final Graphics graphics2 = graphics;
+            final ScrollMenu scrollMenu2 = this;
+            if (scrollMenu2.itemCount != 0) {
+                graphics2.translate(-graphics2.getTranslateX(), -graphics2.getTranslateY());
+                if (scrollMenu2.mode == 0) {
+                    final Graphics g2 = graphics2;
+                    final ScrollMenu scrollMenu3 = scrollMenu2;
+                    Painter.drawFrame(g2, scrollMenu3.posX - 2, scrollMenu3.baseY - 7, scrollMenu3.itemSize + 4, scrollMenu3.listHeight + 15);
+                    g2.translate(scrollMenu3.posX + 3, scrollMenu3.baseY + 1);
+                    g2.setClip(0, 0, scrollMenu3.itemSize - 4, scrollMenu3.listHeight - 2);
+                    g2.translate(0, -scrollMenu3.offset);
+                    for (int row = 0; row < scrollMenu3.itemCount; ++row) {
+                        g2.setColor(0);
+                        if (row == scrollMenu3.selected) {
+                            g2.setColor(15530985);
+                            g2.fillRect(-1, row * GameScreen.topInset + 1, scrollMenu3.itemSize - 5, GameScreen.topInset);
+                        }
+                        Fonts.normal.drawString(g2, ((Button)scrollMenu3.items.elementAt(row)).label, 3, 4 + row * GameScreen.topInset, 0);
+                    }
+                }
+                else {
+                    final Graphics g3 = graphics2;
+                    final ScrollMenu scrollMenu4 = scrollMenu2;
+                    for (int wheelIndex = scrollMenu4.wheelIndex - 2, endSlot = scrollMenu4.wheelIndex + 3, selected = scrollMenu4.selected - 2, i = wheelIndex; i <= endSlot; ++i) {
+                        int slotIndex;
+                        if ((slotIndex = i) < 0) {
+                            slotIndex = scrollMenu4.angles.length + slotIndex;
+                        }
+                        if (slotIndex > scrollMenu4.angles.length - 1) {
+                            slotIndex -= scrollMenu4.angles.length;
+                        }
+                        int dx = scrollMenu4.radius * RandomUtil.cos(RandomUtil.normalizeAngle(scrollMenu4.angles[slotIndex])) >> 10;
+                        int dy = -(scrollMenu4.radius * RandomUtil.sin(RandomUtil.normalizeAngle(scrollMenu4.angles[slotIndex]))) >> 10;
+                        int selectedIndex;
+                        if ((selectedIndex = selected) < 0) {
+                            selectedIndex = scrollMenu4.itemCount + selectedIndex;
+                        }
+                        if (selectedIndex > scrollMenu4.itemCount - 1) {
+                            selectedIndex -= scrollMenu4.itemCount;
+                        }
+                        if (scrollMenu4.itemCount == 1 || selectedIndex >= scrollMenu4.itemCount) {
+                            selectedIndex = 0;
+                        }
+                        final Button button = (Button) scrollMenu4.items.elementAt(selectedIndex);
+                        g3.drawImage(ScrollMenu.subIconImage, scrollMenu4.posX + dx, scrollMenu4.posY + dy, 3);
+                        // the focused slot jitters slightly
+                        if (i == scrollMenu4.wheelIndex) {
+                            dx += RandomUtil.random(3);
+                            dy += RandomUtil.random(3);
+                        }
+                        if (i == scrollMenu4.wheelIndex) {
+                            g3.drawImage(ScrollMenu.focusIconImage, scrollMenu4.posX + dx, scrollMenu4.posY + dy, 3);
+                        }
+                        button.paint(g3, scrollMenu4.posX + dx, scrollMenu4.posY + dy);
+                        ++selected;
+                    }
+                    if (scrollMenu4.direction == 0) {
+                        final int labelX = scrollMenu4.radius * RandomUtil.cos(RandomUtil.normalizeAngle(scrollMenu4.angles[scrollMenu4.wheelIndex])) >> 10;
+                        final int labelY = -(scrollMenu4.radius * RandomUtil.sin(RandomUtil.normalizeAngle(scrollMenu4.angles[scrollMenu4.wheelIndex]))) >> 10;
+                        final Button focusedItem = (Button) scrollMenu4.items.elementAt(scrollMenu4.selected);
+                        Fonts.bold.drawString(g3, focusedItem.label, scrollMenu4.posX + labelX + 22, scrollMenu4.posY + labelY - 10, 0);
+                    }
+                }
+                graphics2.translate(-graphics2.getTranslateX(), -graphics2.getTranslateY());
+                graphics2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                Fonts.bold.drawString(graphics2, "Không", GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 18, 1);
+                Fonts.bold.drawString(graphics2, "Chọn", 5, GameCanvas.screenHeight - 17, 0);
+            }
+        }
+    }
+    
+    public final void animate() {
+        // slide the menu in from below
+        if (this.slideY != 0) {
+            this.slideY += -this.slideY >> 1;
+        }
+        if (this.slideY == -1) {
+            this.slideY = 0;
+        }
+        final ScrollMenu scrollMenu;
+        if ((scrollMenu = this).scroll != scrollMenu.targetScroll) {
+            scrollMenu.scrollForce = scrollMenu.targetScroll - scrollMenu.scroll << 2;
+            scrollMenu.scrollVelocity += scrollMenu.scrollForce;
+            scrollMenu.scroll += scrollMenu.scrollVelocity >> 4;
+            scrollMenu.scrollVelocity &= 0xF;
+        }
+        if (scrollMenu.offset != scrollMenu.targetOffset) {
+            scrollMenu.offsetForce = scrollMenu.targetOffset - scrollMenu.offset << 2;
+            scrollMenu.offsetVelocity += scrollMenu.offsetForce;
+            scrollMenu.offset += scrollMenu.offsetVelocity >> 4;
+            scrollMenu.offsetVelocity &= 0xF;
+        }
+        final ScrollMenu scrollMenu2;
+        if ((scrollMenu2 = this).open) {
+            if (Math.abs(scrollMenu2.targetScroll - scrollMenu2.scroll) < 15 && scrollMenu2.scroll < 0) {
+                scrollMenu2.targetScroll = 0;
+            }
+            if (Math.abs(scrollMenu2.targetScroll - scrollMenu2.scroll) < 10 && scrollMenu2.scroll > scrollMenu2.maxScroll) {
+                scrollMenu2.targetScroll = scrollMenu2.maxScroll;
+            }
+        }
+        if (scrollMenu2.baseY > scrollMenu2.posY) {
+            int step;
+            if ((step = scrollMenu2.baseY - scrollMenu2.posY >> 2) < 1) {
+                step = 1;
+            }
+            scrollMenu2.baseY -= step;
+        }
+        if (scrollMenu2.radius < scrollMenu2.maxRadius) {
+            scrollMenu2.radius += 5;
+            scrollMenu2.direction = 1;
+        }
+        else {
+            scrollMenu2.speed = 1;
+        }
+        scrollMenu2.baseY = scrollMenu2.posY;
+        if (scrollMenu2.mode != 1 || scrollMenu2.direction == 0) {
+            return;
+        }
+        for (int i = 0; i < scrollMenu2.slotCount; ++i) {
+            final short[] angles = scrollMenu2.angles;
+            final int slot = i;
+            angles[slot] += (short)(scrollMenu2.speed * (360 / scrollMenu2.slotCount / 6) * scrollMenu2.direction);
+            if (scrollMenu2.angles[i] >= 360) {
+                scrollMenu2.angles[i] = 0;
+            }
+            if (scrollMenu2.angles[i] < 0) {
+                scrollMenu2.angles[i] = 359;
+            }
+        }
+        final ScrollMenu scrollMenu3;
+        if (++(scrollMenu3 = this).frameCount >= 6 / scrollMenu3.speed) {
+            if (scrollMenu3.direction == 1) {
+                --scrollMenu3.selected;
+                if (scrollMenu3.selected < 0) {
+                    scrollMenu3.selected = scrollMenu3.itemCount - 1;
+                }
+                --scrollMenu3.wheelIndex;
+                if (scrollMenu3.wheelIndex < 0) {
+                    scrollMenu3.wheelIndex = scrollMenu3.slotCount - 1;
+                }
+            }
+            if (scrollMenu3.direction == -1) {
+                ++scrollMenu3.selected;
+                if (scrollMenu3.selected > scrollMenu3.itemCount - 1) {
+                    scrollMenu3.selected = 0;
+                }
+                ++scrollMenu3.wheelIndex;
+                if (scrollMenu3.wheelIndex > scrollMenu3.slotCount - 1) {
+                    scrollMenu3.wheelIndex = 0;
+                }
+            }
+            scrollMenu3.direction = 0;
+            scrollMenu3.frameCount = 0;
+        }
+    }
+    
+    static {
+        AssetLoader.openPack("/effect.av");
+        ScrollMenu.commandSheet = new Sprite(AssetLoader.loadImage("command"), 24, 24);
+        ScrollMenu.subIconImage = AssetLoader.loadImage("subIcon");
+        ScrollMenu.focusIconImage = AssetLoader.loadImage("focusIcon");
+        AssetLoader.closePack();
+    }
+}
