@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class CityMapScreen extends Layout {
+public final class CityMapScreen extends GameScreen {
 
 
     public static void releaseImages() {
@@ -30,7 +30,7 @@ public final class CityMapScreen extends Layout {
 
     public final void activate() {
         System.out.println("city map");
-        if (GameMidlet.instance.status == 0) {
+        if (GameMidlet.player.faction == 0) {
             if (GameFlags.loading) {
                 return;
             }
@@ -42,23 +42,23 @@ public final class CityMapScreen extends Layout {
 
         selectedIndex =2;
         AssetLoader.open("/main.av");
-        mapSprite = new Sprite(AssetLoader.getImage("citiMap"),16, 16);
+        mapSprite = new Sprite(AssetLoader.loadImage("citiMap"),16, 16);
         AssetLoader.close();
         
         AssetLoader.open("/effect.av");
-        khuSprite = new Sprite(AssetLoader.getImage("khuIMG"), 40, 40);
+        khuSprite = new Sprite(AssetLoader.loadImage("khuIMG"), 40, 40);
         
-        smallIconImage = AssetLoader.getImage("small_icon");
-        popupImage = AssetLoader.getImage("khuPopup");
+        smallIconImage = AssetLoader.loadImage("small_icon");
+        popupImage = AssetLoader.loadImage("khuPopup");
         AssetLoader.close();
 
         GameCanvas.scroller.enabled = false;
         GameCanvas.notice.visible = false;
-        GameMidlet.instance.setViewMode((byte) 0);
+        GameMidlet.midlet.setViewMode((byte) 0);
 
         tiles = new byte[mapWidth * mapHeight];
         int nodeIndex = 0;
-        InputStream is = "".getClass().getResourceAsStream("/map/citiMap");
+        InputStream is = this.getClass().getResourceAsStream("/map/citiMap");
         try {
             for (int row = 0; row < mapHeight; row++) {
                 for (int col = 0; col < mapWidth; col++) {
@@ -80,13 +80,13 @@ public final class CityMapScreen extends Layout {
         Camera.targetX = 0;
         Camera.targetY = 0;
         Camera.maxX = (mapWidth << 4) - GameCanvas.screenWidth;
-        Camera.maxY = (mapWidth << 4) - GameCanvas.screenHeight;
+        Camera.maxY = (mapHeight << 4) - GameCanvas.screenHeight;
         Camera.tracking = false;
-        GameMidlet.instance.setArea(0);
+        GameMidlet.midlet.setArea(0);
         GameConfig.selectedId = -1;
         clouds.removeAllElements();
         for (int i = 0; i < 7; i++) {
-            clouds.addElement(new ContainerSlot(i * (mapWidth << 4) / 10 + 50, RandomUtil.nextInt(10) * ((mapWidth << 4) / 10) + 20, RandomUtil.nextInt(2)));
+            clouds.addElement(new ContainerSlot(i * (mapWidth << 4) / 10 + 50, RandomUtil.nextInt(10) * ((mapHeight << 4) / 10) + 20, RandomUtil.nextInt(2)));
         }
 
         middleCommand = chooseButton;
@@ -95,8 +95,8 @@ public final class CityMapScreen extends Layout {
             GameCanvas.clearKeys();
         }
         super.activate();
-        if (Layout.badgeCount > 0) {
-            Scene.getInstance().open(GameCanvas.currentLayout);
+        if (GameScreen.badgeCount > 0) {
+            Scene.getInstance().open(GameCanvas.currentScreen);
         }
         MapFlags.needsRefresh = false;
         LoginScreen.instance = null;
@@ -124,7 +124,7 @@ public final class CityMapScreen extends Layout {
             (c = (ContainerSlot) clouds.elementAt(i)).x -= c.type + (GameCanvas.frameCount % 5 == 1 ? 1 : 0);
             if (c.x < -50) {
                 c.x = RandomUtil.nextInt(4) * 50 + (mapWidth << 4);
-                c.y = RandomUtil.nextInt(10) * ((mapWidth << 4) / 10) + 10;
+                c.y = RandomUtil.nextInt(10) * ((mapHeight << 4) / 10) + 10;
                 c.type = RandomUtil.nextInt(2);
             }
         }
@@ -135,12 +135,12 @@ public final class CityMapScreen extends Layout {
         super.tick();
         boolean isMoving = false;
 
-        if (GameCanvas.pointerDragging) {
+        if (GameCanvas.pointerDragged) {
             dragX = GameCanvas.pressY - GameCanvas.pointerY;
             dragY = GameCanvas.pressX - GameCanvas.pointerX;
         }
 
-        if (GameCanvas.pointerTapped && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight)) {
+        if (GameCanvas.pointerReleased && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight)) {
             Camera.targetY = Camera.y + dragX;
             if (Camera.targetY < 0) {
                 Camera.targetY = 0;
@@ -160,7 +160,7 @@ public final class CityMapScreen extends Layout {
             for (int i = 0; i < nodes.length; i++) {
                 if (GameCanvas.isPointerIn(nodes[i].x - 10 - Camera.x, nodes[i].y - 20 - Camera.y, 40, 40)) {
                     if (selectedIndex == i) {
-                        chooseButton.action.perform();
+                        chooseButton.action.run();
                     }
                     if (i != 0) {
                         selectedIndex = i;
@@ -313,7 +313,7 @@ public final class CityMapScreen extends Layout {
                 Fonts.highlight.drawString(g, MenuStrings.areaNames[i], nodeX + 10, nodeY - 60, 2);
                 if (khuSprite != null) {
                     g.drawImage(popupImage, nodes[i].x + 8, nodes[i].y + 15, 33);
-                    khuSprite.drawFrameAnchored(i, nodes[i].x + 8, nodes[i].y + 5, 0, 33, g);
+                    khuSprite.drawFrame(i, nodes[i].x + 8, nodes[i].y + 5, 0, 33, g);
                 }
             }
         }
@@ -353,7 +353,7 @@ public final class CityMapScreen extends Layout {
         }
 
 
-        GameCanvas.overlay.paint(g);
+        GameCanvas.mapView.paintOverlay(g);
         super.paint(g);
     }
 
@@ -401,12 +401,12 @@ public final class CityMapScreen extends Layout {
 
     static {
         AssetLoader.open("/main.av");
-        arrowSprite = new Sprite(AssetLoader.getImage("arrowup"),13, 11);
+        arrowSprite = new Sprite(AssetLoader.loadImage("arrowup"),13, 11);
         AssetLoader.close();
         AssetLoader.open("/effect.av");
         cloudImages = new Image[2];
-        cloudImages[0] = AssetLoader.getImage("smallClound");
-        cloudImages[1] = AssetLoader.getImage("mediumClound");
+        cloudImages[0] = AssetLoader.loadImage("smallClound");
+        cloudImages[1] = AssetLoader.loadImage("mediumClound");
         AssetLoader.close();
     }
 }

@@ -106,11 +106,11 @@ public final class FarmScreen extends GameScreen {
          cmds.addElement(exit);
       }
 
-      GameCanvas.menu.show(cmds, 0);
+      GameCanvas.menu.openList(cmds, 0);
    }
 
    protected static void exitFarm() {
-      GameCanvas.clearScreen();
+      GameCanvas.clearOverlays();
       ApiClient.getInstance().requestScreen(8);
    }
 
@@ -130,7 +130,7 @@ public final class FarmScreen extends GameScreen {
          }
       }
 
-      if(GameMidlet.player.actionState != -1 && GameConfig.mapId != 25) {
+      if(GameMidlet.player.state != -1 && GameConfig.mapId != 25) {
          i = this.findPlotIndex(selectedTile.x, selectedTile.y);
          int plotCount = plantSlots.size();
          if(i - plotCount == 0) {
@@ -182,7 +182,7 @@ public final class FarmScreen extends GameScreen {
             items.addElement(new SeedMenuItem(this, label, new SeedSelectAction(this, index), seed));
          }
 
-         GameCanvas.menu.showAt(items, GameCanvas.halfWidth, GameCanvas.screenHeight - 48, 24);
+         GameCanvas.menu.openAt(items, GameCanvas.centerX, GameCanvas.screenHeight - 48, 24);
       }
    }
 
@@ -213,7 +213,7 @@ public final class FarmScreen extends GameScreen {
          }
       }
 
-      GameCanvas.menu.showAt(options, GameCanvas.halfWidth, GameCanvas.screenHeight - 48, 24);
+      GameCanvas.menu.openAt(options, GameCanvas.centerX, GameCanvas.screenHeight - 48, 24);
    }
 
    protected final void useItem(ItemDef tool) {
@@ -340,7 +340,7 @@ public final class FarmScreen extends GameScreen {
                signal = signal + "+";
             }
 
-            GameCanvas.addFlyText(signal + (value - animal.energy), animal.x, animal.y - 30, -1, 0);
+            GameCanvas.addFlyText(signal + (value - animal.energy), animal.posX, animal.posY - 30, -1, 0);
          }
 
          animal.energy = value;
@@ -369,15 +369,15 @@ public final class FarmScreen extends GameScreen {
 
    private void startAction(byte mode) {
       actionMode = mode;
-      GameMidlet.player.controlState = -1;
+      GameMidlet.player.actionState = -1;
       if(actionMode == 4) {
-         this.actionTile = new ContainerSlot(GameConfig.selectedActor.x / 24, GameConfig.selectedActor.y / 24);
+         this.actionTile = new ContainerSlot(GameConfig.selectedActor.posX / 24, GameConfig.selectedActor.posY / 24);
       } else {
          this.actionTile = new ContainerSlot(selectedTile.x, selectedTile.y);
       }
 
       GameMidlet.player.targetY = this.actionTile.y * GameConfig.tileSize + GameConfig.tileSize / 2;
-      if(GameMidlet.player.direction == Actor.LEFT) {
+      if(GameMidlet.player.facing == Actor.LEFT) {
          GameMidlet.player.targetX = this.actionTile.x * GameConfig.tileSize + GameConfig.tileSize;
       } else {
          GameMidlet.player.targetX = this.actionTile.x * GameConfig.tileSize;
@@ -400,7 +400,7 @@ public final class FarmScreen extends GameScreen {
                if(plot.seedId == -1) {
                   plot.tileCode = this.plotStateCodes[2];
                } else {
-                  CropInfo growData = ItemDatabase.getCropInfo(plot.seedId);
+                  CropInfo growData = ItemDatabase.getCrop(plot.seedId);
                   int j = growData.growMinutes * 60;
                   int k = j / 5;
                   plot.stage = plot.growTime / k;
@@ -461,16 +461,16 @@ public final class FarmScreen extends GameScreen {
 
       GameCanvas.mapView.update();
       if(GameConfig.mapId != 25) {
-         int centerX = GameMidlet.player.x;
-         if(GameMidlet.player.direction == Actor.LEFT) {
+         int centerX = GameMidlet.player.posX;
+         if(GameMidlet.player.facing == Actor.LEFT) {
             centerX = (centerX - 23) / GameConfig.tileSize;
          } else {
             centerX = (centerX + 23) / GameConfig.tileSize;
          }
 
-         int bottomY = GameMidlet.player.y;
+         int bottomY = GameMidlet.player.posY;
          int tileY = bottomY / GameConfig.tileSize;
-         byte cellId = GameConfig.tileFlags[tileY * GameConfig.mapWidth + centerX];
+         byte cellId = GameConfig.tileTypes[tileY * GameConfig.mapWidth + centerX];
          int plotIdx = this.findPlotIndex(centerX, tileY);
          if(cellId == 51 && plotIdx <= plantSlots.size()) {
             selectedTile.x = centerX;
@@ -504,7 +504,7 @@ public final class FarmScreen extends GameScreen {
       }
 
       Entity icon;
-      if(actionMode != -1 && GameMidlet.player.actionState == 0) {
+      if(actionMode != -1 && GameMidlet.player.state == 0) {
          int plotIndex = -1;
          if(this.actionTile != null) {
             plotIndex = this.findPlotIndex(this.actionTile.x, this.actionTile.y);
@@ -514,26 +514,26 @@ public final class FarmScreen extends GameScreen {
             plotIndex = 0;
          }
 
-         if(this.actionTile.x * 24 < GameMidlet.player.x) {
-            GameMidlet.player.direction = Actor.LEFT;
+         if(this.actionTile.x * 24 < GameMidlet.player.posX) {
+            GameMidlet.player.facing = Actor.LEFT;
          } else {
-            GameMidlet.player.direction = 0;
+            GameMidlet.player.facing = 0;
          }
 
-         GameMidlet.player.lastDirection = GameMidlet.player.direction;
+         GameMidlet.player.defaultFacing = GameMidlet.player.facing;
          if(plotIndex == -1) {
             this.finishAction();
          } else {
-            icon = new MapObject(-2, GameMidlet.player.x, GameMidlet.player.y - 10, cutIconLarge.width);
+            icon = new MapObject(-2, GameMidlet.player.posX, GameMidlet.player.posY - 10, cutIconLarge.width);
             GameConfig.objects.addElement(icon);
-            if(GameMidlet.player.direction == 0) {
-               icon.x = GameMidlet.player.x + 10;
+            if(GameMidlet.player.facing == 0) {
+               icon.x = GameMidlet.player.posX + 10;
             } else {
-               icon.x = GameMidlet.player.x - 10;
+               icon.x = GameMidlet.player.posX - 10;
             }
 
-            icon.y = GameMidlet.player.y - 12;
-            GameMidlet.player.setAction((byte)-1);
+            icon.y = GameMidlet.player.posY - 12;
+            GameMidlet.player.setMode((byte)-1);
          }
       }
 
@@ -541,9 +541,9 @@ public final class FarmScreen extends GameScreen {
 
       for(int len = foodItems.size(); j < len; ++j) {
          FoodParticle particle = (FoodParticle)foodItems.elementAt(j);
-         if(particle.y < particle.groundY) {
-            particle.x += particle.velocityX;
-            particle.y += particle.velocityY;
+         if(particle.posY < particle.groundY) {
+            particle.posX += particle.velocityX;
+            particle.posY += particle.velocityY;
             ++particle.velocityY;
          }
       }
@@ -599,9 +599,7 @@ public final class FarmScreen extends GameScreen {
          MapObject effect = (MapObject)GameConfig.objects.elementAt(i);
          if(effect.kind == -2) {
             GameConfig.objects.removeElementAt(i);
-            if(i > 0) {
-               --i;
-            }
+            --i;
          }
       }
 
@@ -622,8 +620,8 @@ public final class FarmScreen extends GameScreen {
 
       if(plotIndex == -1) {
          actionMode = -1;
+         GameMidlet.player.state = 0;
          GameMidlet.player.actionState = 0;
-         GameMidlet.player.controlState = 0;
       } else {
          Plot plot = (Plot)plantSlots.elementAt(plotIndex);
          switch(actionMode) {
@@ -646,8 +644,8 @@ public final class FarmScreen extends GameScreen {
 
          this.actionTile = null;
          actionMode = -1;
-         GameMidlet.player.controlState = 0;
          GameMidlet.player.actionState = 0;
+         GameMidlet.player.state = 0;
       }
 
    }
@@ -657,14 +655,14 @@ public final class FarmScreen extends GameScreen {
          if(selectedTile != null && selectedTile.x != -1 && selectedTile.y != -1) {
             if(GameCanvas.isPointerIn(selectedTile.x * 24 - Camera.x, selectedTile.y * 24 - Camera.y - 6, 24, 30)) {
                if(this.middleCommand != null) {
-                  this.middleCommand.callback.invoke();
+                  this.middleCommand.action.run();
                }
 
                GameCanvas.pointerPressed = false;
             }
-         } else if(GameConfig.selectedActor != null && GameCanvas.isPointerIn(GameConfig.selectedActor.x - 15 - Camera.x, GameConfig.selectedActor.y - 30 - Camera.y, 30, 30)) {
+         } else if(GameConfig.selectedActor != null && GameCanvas.isPointerIn(GameConfig.selectedActor.posX - 15 - Camera.x, GameConfig.selectedActor.posY - 30 - Camera.y, 30, 30)) {
             if(this.middleCommand != null) {
-               this.middleCommand.callback.invoke();
+               this.middleCommand.action.run();
             }
 
             GameCanvas.pointerPressed = false;
@@ -676,7 +674,7 @@ public final class FarmScreen extends GameScreen {
       }
 
       if(GameCanvas.keys[5] && GameConfig.mapId == 24 && this.leftCommand != null && this.middleCommand == null) {
-         this.leftCommand.callback.invoke();
+         this.leftCommand.action.run();
          GameCanvas.keys[5] = false;
       }
 
@@ -749,7 +747,7 @@ public final class FarmScreen extends GameScreen {
    }
 
    public static void storeItem(ItemDef item, int count, byte itemType) {
-      GameMidlet.player.money[itemType] = count;
+      GameMidlet.player.stats[itemType] = count;
       if(item.count <= 0) {
          return;
       }
@@ -975,8 +973,8 @@ public final class FarmScreen extends GameScreen {
 
    public static void showLandBought(int playerId, int tp, byte currency) {
       if(playerId == farmOwnerId) {
-         String msg = "B\u1ea1n \u0111\u00e3 m\u1edf th\u00eam \u00f4 \u0111\u1ea5t m\u1edbi v\u1edbi gi\u00e1: " + (GameMidlet.player.money[currency] - tp);
-         GameMidlet.player.money[currency] = tp;
+         String msg = "B\u1ea1n \u0111\u00e3 m\u1edf th\u00eam \u00f4 \u0111\u1ea5t m\u1edbi v\u1edbi gi\u00e1: " + (GameMidlet.player.stats[currency] - tp);
+         GameMidlet.player.stats[currency] = tp;
          GameCanvas.showMessage(msg);
       }
 
@@ -1033,7 +1031,8 @@ public final class FarmScreen extends GameScreen {
       }
 
       ItemGridMenu.getInstance().reset();
-      ItemGridMenu.getInstance().show(new String[]{"Gi\u1ed1ng", "V\u1eadt Ph\u1ea9m", "Kho h\u00e0ng"}, new Vector[]{entries, this.buildAnimalShopItems(), this.buildSellItems()}, null);
+      ItemGridMenu.getInstance().initialize(new String[]{"Gi\u1ed1ng", "V\u1eadt Ph\u1ea9m", "Kho h\u00e0ng"}, new Vector[]{entries, this.buildAnimalShopItems(), this.buildSellItems()}, null);
+      ItemGridMenu.getInstance().activate();
    }
 
    private Vector buildAnimalShopItems() {
@@ -1085,12 +1084,13 @@ public final class FarmScreen extends GameScreen {
          }
 
          ItemGridMenu.getInstance().reset();
-         ItemGridMenu.getInstance().show(new String[]{"Kho h\u00e0ng", "Kho Gi\u1ed1ng"}, new Vector[]{this.buildSellItems(), supplyEntries}, null);
+         ItemGridMenu.getInstance().initialize(new String[]{"Kho h\u00e0ng", "Kho Gi\u1ed1ng"}, new Vector[]{this.buildSellItems(), supplyEntries}, null);
+         ItemGridMenu.getInstance().activate();
       }
    }
 
    public final void onCaught() {
-      GameCanvas.showAlert("B\u1ea1n \u0111\u00e3 b\u1ecb b\u1eaft trong l\u00fac \u0111ang \u0103n tr\u1ed9m.", new CaughtAction(this));
+      GameCanvas.showMessage("B\u1ea1n \u0111\u00e3 b\u1ecb b\u1eaft trong l\u00fac \u0111ang \u0103n tr\u1ed9m.", new CaughtAction(this));
    }
 
    public static void refreshFarmList() {
@@ -1120,7 +1120,7 @@ public final class FarmScreen extends GameScreen {
          FoodParticle food;
          switch(type) {
          case 0:
-            dir = GameMidlet.player.direction == 0?1:-1;
+            dir = GameMidlet.player.facing == 0?1:-1;
             int foodCount = foodItems.size();
             if(itemDef.count - foodCount <= 0) {
                GameCanvas.showMessage("\u0110\u00e3 h\u1ebft th\u1ee9c \u0103n cho g\u00e0");
@@ -1128,10 +1128,10 @@ public final class FarmScreen extends GameScreen {
             }
 
             for(int k = 0; k < 3 && k < itemDef.count - foodCount; ++k) {
-               food = new FoodParticle(GameMidlet.player.x, GameMidlet.player.y - 40, 2, 2);
+               food = new FoodParticle(GameMidlet.player.posX, GameMidlet.player.posY - 40, 2, 2);
                int lifeTime = -(4 + RandomUtil.nextInt(3));
                int xSpeed = dir * (2 + RandomUtil.nextInt(3));
-               int floorY = GameMidlet.player.y - 20 + RandomUtil.nextInt(4) * 5;
+               int floorY = GameMidlet.player.posY - 20 + RandomUtil.nextInt(4) * 5;
                food.velocityY = lifeTime;
                food.velocityX = xSpeed;
                food.color = 5921542;
@@ -1190,27 +1190,27 @@ public final class FarmScreen extends GameScreen {
 
    public static void onSellPlants(int count, int ownerCash) {
       (new StringBuffer("on sell tree: ")).append(count).append("    ").append(ownerCash).toString();
-      GameMidlet.player.money[1] = ownerCash;
+      GameMidlet.player.stats[1] = ownerCash;
       GameCanvas.showMessage("Ti\u1ec1n b\u00e1n n\u00f4ng s\u1ea3n: " + count + "$");
       sellItems.removeAllElements();
    }
 
    public static void onSellAnimal(int animalId, int currentCash) {
-      (new StringBuffer("on sell animal: ")).append(currentCash).append("    ").append(GameMidlet.player.money[1]).toString();
-      Entity animal = Animal.find(animals, animalId);
+      (new StringBuffer("on sell animal: ")).append(currentCash).append("    ").append(GameMidlet.player.stats[1]).toString();
+      Animal animal = Animal.find(animals, animalId);
       if(animal != null) {
-         int earned = currentCash - GameMidlet.player.money[1];
-         GameCanvas.addFlyNumber(earned, animal.x, animal.y - 30, -1);
+         int earned = currentCash - GameMidlet.player.stats[1];
+         GameCanvas.addFlyNumber(earned, animal.posX, animal.posY - 30, -1);
          GameConfig.selectedActor = null;
          animals.removeElement(animal);
          GameConfig.actors.removeElement(animal);
       }
 
-      GameMidlet.player.money[1] = currentCash;
+      GameMidlet.player.stats[1] = currentCash;
    }
 
    public final void showConfirm(byte confirmType, String msg) {
-      Callback cmdAction = new ConfirmAction(this, confirmType);
+      ItemCallback cmdAction = new FarmConfirmAction(this, confirmType);
       GameCanvas.showConfirm(msg, cmdAction);
    }
 
@@ -1222,7 +1222,7 @@ public final class FarmScreen extends GameScreen {
       cmds.addElement(btnSell);
       cmds.addElement(btnCollect);
       cmds.addElement(btnInfo);
-      GameCanvas.menu.show(cmds, 2);
+      GameCanvas.menu.openList(cmds, 2);
    }
 
    public final void onLeave() {
@@ -1259,7 +1259,7 @@ public final class FarmScreen extends GameScreen {
 
       SellAnimalMenuItem sellBtn = new SellAnimalMenuItem(farm, "B\u00e1n", new SellAnimalAction(farm));
       itemMenuCmds.addElement(sellBtn);
-      GameCanvas.menu.showAt(itemMenuCmds, GameCanvas.halfWidth, GameCanvas.screenHeight - 48, 24);
+      GameCanvas.menu.openAt(itemMenuCmds, GameCanvas.centerX, GameCanvas.screenHeight - 48, 24);
    }
 
    static void plantFromStorage(FarmScreen farm, int slotIndex) {
@@ -1276,22 +1276,22 @@ public final class FarmScreen extends GameScreen {
    }
 
    static void confirmDestroyPlot(FarmScreen farm, Plot plot) {
-      Callback cmdAction = new ClearPlotAction(farm);
+      ItemCallback cmdAction = new ClearPlotAction(farm);
       if(plot.seedId != -1 && plot.stage < 6) {
          GameCanvas.showConfirm("\u0110ang c\u00f3 c\u00e2y tr\u1ed3ng, b\u1ea1n mu\u1ed1n ph\u00e1 kh\u00f4ng ?", cmdAction);
       } else {
-         cmdAction.invoke();
+         cmdAction.run();
       }
 
    }
 
    static void buyItem(FarmScreen farm, int itemType, int category) {
-      if(category == 3 || ItemGridMenu.hasQuantity()) {
+      if(category == 3 || ItemGridMenu.isQuantityMode()) {
          int count = ItemGridMenu.getQuantity();
          int coinCost = 0;
          int countCost = 0;
          if(category == 0) {
-            CropInfo seedItem = ItemDatabase.getCropInfo(itemType);
+            CropInfo seedItem = ItemDatabase.getCrop(itemType);
             coinCost = seedItem.prices[0];
             countCost = seedItem.prices[1];
          } else if(category == 2) {
@@ -1322,7 +1322,7 @@ public final class FarmScreen extends GameScreen {
          GameCanvas.showDialog(msg, cmds);
          return;
       } else {
-         ItemGridMenu.askQuantity();
+         ItemGridMenu.enterQuantityMode();
       }
    }
 

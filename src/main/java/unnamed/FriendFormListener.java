@@ -28,7 +28,7 @@ final class FriendFormListener implements CommandListener {
 			ApiClient.getInstance().send((byte) 2, this.phoneField.getString());
 		}
 
-		((Canvas) GameMidlet.canvas).setFullScreenMode(true);
+		((Canvas) GameCanvas.canvas).setFullScreenMode(true);
 		Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
 	}
 }

@@ -24,11 +24,11 @@ public final class GameNetworkHandler {
 		GameCanvas.closeWaitDialog();
 		GameMidlet.state = 8;
 		if (GameCanvas.currentScreen != LoginScreen.instance) {
-			GameCanvas.showConfirmDialog("Mất kết nối", new DisconnectAction());
+			GameCanvas.showMessage("Mất kết nối", new DisconnectAction());
 		} else {
 			GameCanvas.showMessage("Mất kết nối.");
 		}
-		GameCanvas.menu.visible = false;
+		GameCanvas.menu.active = false;
 		GameCanvas.messages.removeAllElements();
 		SoundManager.instance.stop();
 		ItemDatabase.clear();
@@ -68,13 +68,13 @@ public final class GameNetworkHandler {
 					case 9:
 						EventDispatcher.dispatchAll();
 						if (GameMidlet.state == 3) {
-							Commander.getInstance().command(10, -1);
+							Commander.getInstance().execute(10, -1);
 						} else if (ActionQueue.pendingId != -1) {
 							Pet pet = Pet.getInstance();
 							if (pet.iconIndex > 3) {
-								Commander.getInstance().command(12, -1);
+								Commander.getInstance().execute(12, -1);
 							} else {
-								Commander.getInstance().command(9, -1);
+								Commander.getInstance().execute(9, -1);
 							}
 							ActionQueue.pendingId = -1;
 						} else {
@@ -101,10 +101,10 @@ public final class GameNetworkHandler {
 				int _id = msg.reader().readInt();
 				String name = msg.reader().readUTF();
 				String line = msg.reader().readUTF();
-				if (GameCanvas.currentScreen != Scene.current()) {
+				if (GameCanvas.currentScreen != Scene.getInstance()) {
 					GameScreen.badgeCount++;
 				}
-				Scene.current().receiveMessage(_id, name, line);
+				Scene.getInstance().receiveMessage(_id, name, line);
 				return;
 			}
 			case -7: {
@@ -115,8 +115,8 @@ public final class GameNetworkHandler {
 				Vector container = new Vector();
 				container.addElement(new Button("OK", confirm));
 				container.addElement(new Button("Đóng", new CancelAction(flag)));
-				GameCanvas.dialog.visible = false;
-				GameCanvas.showOptions(line, container);
+				GameCanvas.closeWaitDialog();
+				GameCanvas.showDialog(line, container);
 				GameFlags.busy = true;
 				return;
 			}
@@ -159,7 +159,7 @@ public final class GameNetworkHandler {
 			case -19: {
 				Unit unit = new Unit();
 				unit.id = msg.reader().readInt();
-				unit.name = msg.reader().readUTF();
+				unit.setName(msg.reader().readUTF());
 				boolean active = msg.reader().readBoolean();
 				ActionQueue.getInstance();
 				ActionQueue.placeUnit(unit, active);
@@ -168,7 +168,7 @@ public final class GameNetworkHandler {
 			case -21: {
 				Unit unit = new Unit();
 				unit.id = msg.reader().readInt();
-				unit.name = msg.reader().readUTF();
+				unit.setName(msg.reader().readUTF());
 				ActionQueue.getInstance().addUnit(unit);
 				return;
 			}
@@ -220,7 +220,7 @@ public final class GameNetworkHandler {
 				int _id = msg.reader().readInt();
 				byte type = msg.reader().readByte();
 				if (type == 1) {
-					GameCanvas.showFloat(_id, GameMidlet.player.posX, GameMidlet.player.posY, -1);
+					GameCanvas.addFlyNumber(_id, GameMidlet.player.posX, GameMidlet.player.posY, -1);
 					GameMidlet.player.setTypeId(GameMidlet.player.getTypeId() + _id);
 				} else if (type == 2) {
 					GameMidlet.player.stats[2] += _id;
@@ -261,9 +261,9 @@ public final class GameNetworkHandler {
 					byte slotCount = msg.reader().readByte();
 					for (int j = 0; j < slotCount; j++) {
 						ContainerSlot slot = new ContainerSlot();
-						slot.itemId = msg.reader().readByte();
-						slot.count = msg.reader().readByte();
-						slot.quality = msg.reader().readByte();
+						slot.x = msg.reader().readByte();
+						slot.y = msg.reader().readByte();
+						slot.type = msg.reader().readByte();
 						group.slots.addElement(slot);
 					}
 					groups.addElement(group);
@@ -336,7 +336,7 @@ public final class GameNetworkHandler {
 				LoginScreen srn = LoginScreen.getInstance();
 				System.out.println("on request number");
 				srn.supportNumber = line;
-				RandomUtil.save("numSupport", line);
+				RandomUtil.putString("numSupport", line);
 				return;
 			}
 			case -53: {
@@ -374,7 +374,7 @@ public final class GameNetworkHandler {
 					int quits = msg.reader().readInt();
 					Unit lvl = new Unit();
 					lvl.setExperience(exp);
-					GameCanvas.showMessage(new StringBuffer("Tên: ").append(line).append(". ").append("Tiền: ").append(money).append("$. Level: ").append(lvl.level).append("+").append(lvl.progress).append("%. ").append("Thắng").append(": ").append(wins).append(". ").append("Thua").append(": ").append(losses).append(". ").append("Hòa").append(": ").append(draws).append(". ").append("Bỏ cuộc").append(": ").append(quits).toString());
+					GameCanvas.showMessage(new StringBuffer("Tên: ").append(line).append(". ").append("Tiền: ").append(money).append("$. Level: ").append(lvl.level).append("+").append(lvl.levelProgress).append("%. ").append("Thắng").append(": ").append(wins).append(". ").append("Thua").append(": ").append(losses).append(". ").append("Hòa").append(": ").append(draws).append(". ").append("Bỏ cuộc").append(": ").append(quits).toString());
 				}
 				return;
 			}
@@ -424,7 +424,7 @@ public final class GameNetworkHandler {
 				GameCanvas.frameCount++;
 				ResourceLoader.reload();
 				if (GameState.pendingScreen == -1) {
-					MapScreen.getInstance().enter();
+					ActionQueue.getInstance().activate();
 				} else {
 					CityMapScreen.getInstance().activate();
 				}
@@ -457,9 +457,9 @@ public final class GameNetworkHandler {
 					EffectEntry eff = new EffectEntry(msg.reader().readShort());
 					unit.addEffect(eff);
 				}
-				if (GameConfig.version == 25) {
+				if (GameConfig.providerId == 25) {
 					unit.level = msg.reader().readByte();
-					unit.progress = msg.reader().readByte();
+					unit.levelProgress = msg.reader().readByte();
 				} else {
 					unit.setExperience(msg.reader().readInt());
 				}
@@ -496,9 +496,9 @@ public final class GameNetworkHandler {
 					EffectEntry eff = new EffectEntry(msg.reader().readShort());
 					unit.addEffect(eff);
 				}
-				if (GameConfig.version == 25) {
+				if (GameConfig.providerId == 25) {
 					unit.level = msg.reader().readByte();
-					unit.progress = msg.reader().readByte();
+					unit.levelProgress = msg.reader().readByte();
 				} else {
 					unit.setExperience(msg.reader().readInt());
 				}

@@ -37,11 +37,11 @@ public abstract class GameScreen {
 	}
 
 	public static void initTouchZones() {
-		touchZones[0] = new ContainerSlot(0, GameCanvas.height - 24);
+		touchZones[0] = new ContainerSlot(0, GameCanvas.screenHeight - 24);
 		touchZones[1] = new ContainerSlot(GameCanvas.centerX - 20,
-				GameCanvas.height - 24);
-		touchZones[2] = new ContainerSlot(GameCanvas.width - 40,
-				GameCanvas.height - 24);
+				GameCanvas.screenHeight - 24);
+		touchZones[2] = new ContainerSlot(GameCanvas.screenWidth - 40,
+				GameCanvas.screenHeight - 24);
 	}
 
 	public void activate() {
@@ -51,7 +51,7 @@ public abstract class GameScreen {
 	}
 
 	public void paint(Graphics g) {
-		if (GameCanvas.height > 200) {
+		if (GameCanvas.screenHeight > 200) {
 			slideOffset = 0;
 			softKeyMargin = 5;
 		} else {
@@ -60,12 +60,12 @@ public abstract class GameScreen {
 		}
 
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		if (SoftKeyOverlay.getInstance().visible) {
 			this.paintSoftKeys(g, SoftKeyOverlay.getInstance().leftCommand,
 					SoftKeyOverlay.getInstance().middleCommand,
 					SoftKeyOverlay.getInstance().rightCommand);
-		} else if (!GameCanvas.popup.isOpen && GameCanvas.dialog == null) {
+		} else if (!GameCanvas.menu.active && GameCanvas.dialog == null) {
 			this.paintSoftKeys(g, this.leftCommand, this.middleCommand,
 					this.rightCommand);
 		}
@@ -81,21 +81,21 @@ public abstract class GameScreen {
 			cornerText = "1.4.6";
 		}
 
-		Fonts.versionFont.drawString(g, cornerText, GameCanvas.width - 2, 2, 1);
+		Fonts.versionFont.drawString(g, cornerText, GameCanvas.screenWidth - 2, 2, 1);
 		if (badgeCount > 0) {
 			Graphics target = g;
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
-			target.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-			target.drawImage(badgeImage, GameCanvas.width - 17, 15, 0);
+			target.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			target.drawImage(badgeImage, GameCanvas.screenWidth - 17, 15, 0);
 			Fonts.badgeFont.drawString(target, "" + badgeCount,
-					GameCanvas.width - 20, 13, 1);
+					GameCanvas.screenWidth - 20, 13, 1);
 		}
 
 	}
 
 	private void paintSoftKeys(Graphics g, Button left, Button middle,
 			Button right) {
-		if (GameCanvas.height > 200) {
+		if (GameCanvas.screenHeight > 200) {
 			slideOffset = 0;
 			softKeyMargin = 5;
 		} else {
@@ -105,7 +105,7 @@ public abstract class GameScreen {
 
 		if (GameCanvas.currentScreen == this) {
 			if (left != null) {
-				Fonts.badgeFont.drawString(g, left.label, 5, GameCanvas.height
+				Fonts.badgeFont.drawString(g, left.label, 5, GameCanvas.screenHeight
 						- Fonts.normalFont.getHeight() - softKeyMargin
 						+ slideOffset, 0);
 			}
@@ -116,14 +116,14 @@ public abstract class GameScreen {
 								g,
 								middle.label,
 								GameCanvas.centerX,
-								GameCanvas.height
+								GameCanvas.screenHeight
 										- Fonts.normalFont.getHeight()
 										- softKeyMargin + slideOffset, 2);
 			}
 
 			if (right != null) {
-				Fonts.badgeFont.drawString(g, right.label, GameCanvas.width - 5,
-						GameCanvas.height - Fonts.normalFont.getHeight()
+				Fonts.badgeFont.drawString(g, right.label, GameCanvas.screenWidth - 5,
+						GameCanvas.screenHeight - Fonts.normalFont.getHeight()
 								- softKeyMargin + slideOffset, 1);
 			}
 
@@ -140,7 +140,7 @@ public abstract class GameScreen {
 		int zone;
 		if (GameCanvas.pointerPressed) {
 			for (zone = 0; zone < 3; ++zone) {
-				if (GameCanvas.isTapped(touchZones[zone].x,
+				if (GameCanvas.isPointerIn(touchZones[zone].x,
 						touchZones[zone].y, 40, 22)) {
 					switch (zone) {
 					case 0:
@@ -212,9 +212,12 @@ public abstract class GameScreen {
 	public void onKey(int key) {
 	}
 
+	protected void buildMenu() {
+	}
+
 	public static void drawTiledBackground(Graphics g) {
-		for (int row = 0; row < GameCanvas.height / 24 + 1; ++row) {
-			for (int col = 0; col < GameCanvas.width / 64 + 1; ++col) {
+		for (int row = 0; row < GameCanvas.screenHeight / 24 + 1; ++row) {
+			for (int col = 0; col < GameCanvas.screenWidth / 64 + 1; ++col) {
 				g.drawImage(tileImage, col << 6, row * 24, 0);
 			}
 		}
@@ -231,17 +234,17 @@ public abstract class GameScreen {
 
 	public static void buildBackground() {
 		if (cachedBackground == null) {
-			cachedBackground = Image.createImage(GameCanvas.width,
-					GameCanvas.height);
+			cachedBackground = Image.createImage(GameCanvas.screenWidth,
+					GameCanvas.screenHeight);
 		}
 
 		Graphics g = cachedBackground.getGraphics();
 		drawTiledBackground(g);
 		int step;
-		if (GameCanvas.width < GameCanvas.height) {
-			step = GameCanvas.height / 10;
+		if (GameCanvas.screenWidth < GameCanvas.screenHeight) {
+			step = GameCanvas.screenHeight / 10;
 		} else {
-			step = GameCanvas.width / 10;
+			step = GameCanvas.screenWidth / 10;
 		}
 
 		// Concentric two-tone squares around the screen centre

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-public final class ItemGridMenu extends Layout {
+public final class ItemGridMenu extends GameScreen {
 
 
     public final void initialize(String[] labels, Vector[] itemLists, Vector extraItems) {
@@ -21,6 +21,13 @@ public final class ItemGridMenu extends Layout {
         Painter.getInstance().setupPanel(labels[currentTab], panelWidth, panelHeight, tabCount);
     }
 
+    public final void reset() {
+        quantityMode = false;
+        quantity = 0;
+        recipeIndex = -1;
+        clearTooltips();
+    }
+
     public static ItemGridMenu getInstance() {
         if (instance == null) {
             instance = new ItemGridMenu();
@@ -29,7 +36,7 @@ public final class ItemGridMenu extends Layout {
     }
 
     public final void activate() {
-        backgroundLayout = GameCanvas.currentLayout;
+        backgroundLayout = GameCanvas.currentScreen;
         scrollOffset = GameCanvas.screenHeight + 50;
         animStartTime = (int) (System.currentTimeMillis() / 1000L);
         redrawFlag = true;
@@ -62,7 +69,7 @@ public final class ItemGridMenu extends Layout {
             }
 
             // Khi người chơi click/chạm vào phần đổi quantity
-            if (GameCanvas.pointerTapped) {
+            if (GameCanvas.pointerReleased) {
                 int cx = selected % cols * cellSize;
                 int cy = (selected / cols + 1) * cellSize;
                 int qmX = cx + panelX + 5 + cellSize / 2 - 43;
@@ -77,7 +84,7 @@ public final class ItemGridMenu extends Layout {
                     } else if (relX < -15) {
                         changeQuantity(1);
                     } else if (middleCommand != null) {
-                        middleCommand.action.perform();
+                        middleCommand.action.run();
                     }
                 }
             }
@@ -118,7 +125,7 @@ public final class ItemGridMenu extends Layout {
             }
 
             // Chạm vào thanh tab để chuyển tab
-            if (GameCanvas.pointerTapped) {
+            if (GameCanvas.pointerReleased) {
                 if (GameCanvas.isPointerIn(0, panelY, GameCanvas.screenWidth, 22)) {
                     int tabW = 10 + Fonts.text.getWidth(labels[currentTab]);
                     int relX = GameCanvas.pointerX - (panelX + 5 + (currentTab * 10) + tabW / 2);
@@ -143,7 +150,7 @@ public final class ItemGridMenu extends Layout {
             }
 
             // Chạm vào vùng giữa màn hình
-            if (GameCanvas.pointerTapped) {
+            if (GameCanvas.pointerReleased) {
                 if (GameCanvas.isPointerIn(GameCanvas.centerX - 30, GameCanvas.centerY - 30, 60, 60)) {
                     int relX = GameCanvas.pointerX - GameCanvas.centerX;
                     if (relX > 15) {
@@ -151,7 +158,7 @@ public final class ItemGridMenu extends Layout {
                     } else if (relX < -15) {
                         moveRecipe(1);
                     } else if (middleCommand != null) {
-                        middleCommand.action.perform();
+                        middleCommand.action.run();
                     }
                 }
             }
@@ -279,12 +286,12 @@ public final class ItemGridMenu extends Layout {
         RecipeBase template = recipe;
 
         EffectEntry effect;
-        if ((effect = GameState.findEffect(recipe.effectId, panel.effects)) != null) {
-            effect.value = template.value;
+        if ((effect = GameState.findById(recipe.effectId, panel.effects)) != null) {
+            effect.itemId = (short) template.value;
             return;
         }
         effect = new EffectEntry();
-        effect.value = template.value;
+        effect.itemId = (short) template.value;
         panel.effects.addElement(effect);
         panel.sortEffects();
     }
@@ -295,7 +302,7 @@ public final class ItemGridMenu extends Layout {
         }
 
         if (selected == index && middleCommand != null) {
-            middleCommand.action.perform();
+            middleCommand.action.run();
         }
         selected = index;
 
@@ -387,7 +394,7 @@ public final class ItemGridMenu extends Layout {
                     }
 
                     g2.setClip(cx, cy, menu.tooltipWidth, th);
-                    Painter.drawBox(g2, cx, cy, menu.tooltipWidth, th, Painter.colors[2], Painter.colors[3], 1);
+                    Painter.drawPanel(g2, cx, cy, menu.tooltipWidth, th, Painter.colors[2], Painter.colors[3], 1);
                     for (int i = 0; i < tooltips.size(); i++) {
                         Tooltip tip;
                         if ((tip = (Tooltip) tooltips.elementAt(i)).width > menu.tooltipWidth + 5) {
@@ -404,7 +411,7 @@ public final class ItemGridMenu extends Layout {
                     g2.translate(-g2.getTranslateX(), -g2.getTranslateY());
                     g2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     Painter.drawFrame(g2, GameCanvas.centerX - 30, GameCanvas.centerY - 50, 60, 100);
-                    panel.draw(g2, GameCanvas.centerX, GameCanvas.centerY + 15, false);
+                    panel.drawAt(g2, GameCanvas.centerX, GameCanvas.centerY + 15, false);
                     if (recipes.size() > 1) {
                         Painter.drawArrows(g2, 1, GameCanvas.centerX - 20, GameCanvas.centerY, 37);
                     }
@@ -427,12 +434,12 @@ public final class ItemGridMenu extends Layout {
                 Fonts.highlight.drawString(g2, "" + quantity, cx + cellSize / 2 + 5, cy + 17, 2);
                 Painter.drawArrows(g2, 1, cx + cellSize / 2 - 7, cy + 22, 22);
                 if (currentTab == 1) {
-                    FarmScreen.cutIcon.drawFrameAnchored(selected, cx - 10, cy + 25, 0, 3, g2);
-                    ItemDef item = ItemDatabase.getItem(101 + selected);
-                    Fonts.text.drawString(g2, "Giá: " + item.prices[0] * quantity + "xu", cx + cellSize / 2 + 5, cy + 32, 2);
+                    FarmScreen.cutIcon.drawFrame(selected, cx - 10, cy + 25, 0, 3, g2);
+                    ItemDef item = ItemDatabase.getToolItem(101 + selected);
+                    Fonts.text.drawString(g2, "Giá: " + item.values[0] * quantity + "xu", cx + cellSize / 2 + 5, cy + 32, 2);
                 } else {
-                    ItemDatabase.items[selected].drawIcon(g2, 7, cx - 10, cy + 25, 3);
-                    Fonts.text.drawString(g2, String.valueOf(ItemDatabase.items[selected].costs[0] * quantity) + "xu", cx + cellSize / 2 + 5, cy + 32, 2);
+                    ItemDatabase.crops[selected].drawIcon(g2, 7, cx - 10, cy + 25, 3);
+                    Fonts.text.drawString(g2, String.valueOf(ItemDatabase.crops[selected].prices[0] * quantity) + "xu", cx + cellSize / 2 + 5, cy + 32, 2);
                 }
             }
         }
@@ -458,7 +465,7 @@ public final class ItemGridMenu extends Layout {
     static void useCurrent(ItemGridMenu gridMenu) {
         ItemGridMenu m = gridMenu;
         if (selected < m.itemLists[currentTab].size()) {
-            ((Button) m.itemLists[currentTab].elementAt(selected)).action.perform();
+            ((Button) m.itemLists[currentTab].elementAt(selected)).action.run();
             m.refreshCurrent();
         }
     }
@@ -493,7 +500,7 @@ public final class ItemGridMenu extends Layout {
     public static Vector recipes;
     private static Unit panel;
     private static Vector tooltips = new Vector();
-    public static Layout backgroundLayout;
+    public static GameScreen backgroundLayout;
     private int scrollOffset;
     private int animStartTime = 0;
     private int tooltipWidth = 80;

@@ -47,13 +47,13 @@ public final class LoginScreen extends GameScreen {
 		lastActivityTime = System.currentTimeMillis();
 		SystemInit.init();
 		AssetLoader.open("/effect.av");
-		checkSprite = new Sprite(AssetLoader.getImage("check"), 12, 12);
+		checkSprite = new Sprite(AssetLoader.loadImage("check"), 12, 12);
 		AssetLoader.close();
 		AssetLoader.open("/main.av");
-		spareImage = AssetLoader.getImage("logo");
+		spareImage = AssetLoader.loadImage("logo");
 		AssetLoader.close();
 		AssetLoader.open("/ongame.av");
-		badgeImage = AssetLoader.getImage("msg0");
+		badgeImage = AssetLoader.loadImage("msg0");
 		AssetLoader.close();
 
 		panelY = -50;
@@ -64,15 +64,15 @@ public final class LoginScreen extends GameScreen {
 				supportNumber = "";
 			}
 		}
-		GameCanvas.background.setMode(26);
+		GameCanvas.mapView.setState(26);
 		GameMidlet.scene.viewX = (GameMidlet.scene.viewY = 30 + GameConfig.mapRows * 24 / 2);
-		Camera.limitY = 200;
-		Camera.limitX = 200;
+		Camera.maxY = 200;
+		Camera.maxX = 200;
 		GameState.reset();
 		this.selectedIndex = 0;
-		GameCanvas.scrollList.configure(GameCanvas.centerX - 65, GameCanvas.centerY - 59, 131, 20, 131,
+		GameCanvas.scroller.setup(GameCanvas.centerX - 65, GameCanvas.centerY - 59, 131, 20, 131,
 				20 * GameMidlet.serverNames.length, 0, 130, GameMidlet.serverNames.length);
-		Painter.getInstance().setTitle("Chọn T. Phố", 140, 160, 1);
+		Painter.getInstance().setupPanel("Chọn T. Phố", 140, 160, 1);
 
 		super.activate();
 	}
@@ -82,24 +82,24 @@ public final class LoginScreen extends GameScreen {
 		updateItem = new Button("Cập nhật", new UpdateAction(this));
 		closeItem = new Button("Đóng", new CloseAction(this));
 		registerItem = new Button("Đăng ký", new RegisterAction(this));
-		if (GameCanvas.height > 200) {
+		if (GameCanvas.screenHeight > 200) {
 			panelTargetY = GameCanvas.centerY - 80;
 		} else {
 			panelTargetY = GameCanvas.centerY - 65;
 		}
 		panelY = -50;
-		fieldWidth = GameCanvas.width - 30;
+		fieldWidth = GameCanvas.screenWidth - 30;
 		if (fieldWidth < 70) {
 			fieldWidth = 70;
 		}
 		if (fieldWidth > 99) {
 			fieldWidth = 99;
 		}
-		slideTarget = GameCanvas.width - fieldWidth >> 1;
+		slideTarget = GameCanvas.screenWidth - fieldWidth >> 1;
 		slideTarget += 29;
-		if (GameCanvas.width <= 128) {
+		if (GameCanvas.screenWidth <= 128) {
 			fieldWidth = 80;
-			slideTarget = GameCanvas.width - fieldWidth >> 1;
+			slideTarget = GameCanvas.screenWidth - fieldWidth >> 1;
 			slideTarget += 20;
 		}
 		usernameField = new TextField2();
@@ -137,18 +137,18 @@ public final class LoginScreen extends GameScreen {
 		resetFieldPositions();
 		focusIndex = 0;
 		startItem = new Button(
-				(GameCanvas.width > 200) ? MenuStrings.startLabels[0]
+				(GameCanvas.screenWidth > 200) ? MenuStrings.startLabels[0]
 						: MenuStrings.startLabels[1],
 				new StartAction(this));
-		rememberItem = new Button("Nhớ", new RememberAction(this));
+		rememberItem = new Button(rememberChecked ? "Bỏ" : "Nhớ", new RememberAction(this));
 		super.leftCommand = menuItem;
 		super.rightCommand = usernameField.command;
 	}
 
 	@Override
 	protected final void buildMenu() {
-		final Vector vector = new Vector<Button>();
-		this.loginItem = new Button((GameCanvas.width > 200) ? MenuStrings.loginLabels[0] : MenuStrings.loginLabels[1],
+		final Vector vector = new Vector();
+		this.loginItem = new Button((GameCanvas.screenWidth > 200) ? MenuStrings.loginLabels[0] : MenuStrings.loginLabels[1],
 				new ToggleLoginAction(this));
 		if (!confirmMode) {
 			vector.addElement(loginItem);
@@ -168,17 +168,17 @@ public final class LoginScreen extends GameScreen {
 		final Button button8 = new Button("Xóa bộ nhớ tạm", new ClearCacheAction(this));
 		vector.addElement(button8);
 		vector.addElement(button3);
-		GameCanvas.menu.show(vector, 0);
+		GameCanvas.menu.openList(vector, 0);
 	}
 
 	protected final void toggleRemember() {
 		if (!rememberChecked) {
 			rememberChecked = true;
-			rememberItem.caption = "Bỏ";
+			rememberItem.label = "Bỏ";
 			return;
 		}
 		rememberChecked = false;
-		rememberItem.caption = "Nhớ";
+		rememberItem.label = "Nhớ";
 	}
 
 	protected final void enterConfirmMode() {
@@ -202,10 +202,10 @@ public final class LoginScreen extends GameScreen {
 			GameCanvas.showMessage("Hai mật khẩu không giống nhau.");
 			return;
 		}
-		GameCanvas.hideDialogs();
+		GameCanvas.closeWaitDialog();
 		lastActivityTime = System.currentTimeMillis();
 		final Vector vector;
-		(vector = new Vector<Button>()).addElement(new Button("Đồng ý", new AgreeAction(this)));
+		(vector = new Vector()).addElement(new Button("Đồng ý", new AgreeAction(this)));
 		vector.addElement(new Button("Không đồng ý", new DisagreeAction(this)));
 		vector.addElement(new Button("Xem điều khoản", new ViewTermsAction(this)));
 		GameCanvas.showDialog(
@@ -233,7 +233,7 @@ public final class LoginScreen extends GameScreen {
 			super.leftCommand = this.updateItem;
 			super.rightCommand = this.closeItem;
 			this.selectedIndex = RandomUtil.nextInt(GameMidlet.serverNames.length);
-			GameCanvas.scrollList.configure(GameCanvas.centerX - 65, GameCanvas.centerY - 59, 131, 20, 131,
+			GameCanvas.scroller.setup(GameCanvas.centerX - 65, GameCanvas.centerY - 59, 131, 20, 131,
 					20 * GameMidlet.serverNames.length, 0, 130, GameMidlet.serverNames.length);
 			return;
 		}
@@ -281,8 +281,8 @@ public final class LoginScreen extends GameScreen {
 		} else {
 			super.middleCommand = this.startItem;
 		}
-		GameCanvas.background.update();
-		if (GameCanvas.width > 200) {
+		GameCanvas.mapView.update();
+		if (GameCanvas.screenWidth > 200) {
 			this.cursorX = this.passwordField.x - 40;
 			this.cursorY = GameCanvas.centerY + 36;
 			return;
@@ -293,6 +293,7 @@ public final class LoginScreen extends GameScreen {
 
 	@Override
 	public final void onKey(final int keyChar) {
+		lastActivityTime = System.currentTimeMillis();
 		if (usernameField.focused) {
 			usernameField.handleKey(keyChar);
 		}
@@ -307,34 +308,34 @@ public final class LoginScreen extends GameScreen {
 
 	@Override
 	public final void paint(final Graphics graphics) {
-		GameCanvas.background.paintBack(graphics);
-		GameCanvas.background.paintMiddle(graphics);
-		GameCanvas.background.paintFront(graphics);
+		GameCanvas.mapView.paintGround(graphics);
+		GameCanvas.mapView.paintObjects(graphics);
+		GameCanvas.mapView.paintOverlay(graphics);
 		int n = 0;
-		if (GameCanvas.width < 200) {
+		if (GameCanvas.screenWidth < 200) {
 			n = 10;
 		}
 		graphics.drawImage(GameScreen.spareImage,
 				GameCanvas.centerX, this.panelY - n, 3);
-		if (GameCanvas.activeDialog == null) {
+		if (GameCanvas.dialog == null) {
 			if (this.listMode) {
 				Painter.getInstance().paint(graphics);
 				graphics.setClip(GameCanvas.centerX - 65, GameCanvas.centerY - 59, 131, 134);
 				graphics.translate(0, -Scroll.offsetY);
-				Painter.fillSelection(graphics, GameCanvas.centerX - 65, (GameCanvas.centerY - 57) + selectedIndex * 20, 130, 20);
+				Painter.drawHighlight(graphics, GameCanvas.centerX - 65, (GameCanvas.centerY - 57) + selectedIndex * 20, 130, 20);
 				for (int i = 0; i < GameMidlet.serverNames.length; ++i) {
 					Fonts.normal.drawString(graphics, GameMidlet.serverNames[i], GameCanvas.centerX - 60, GameCanvas.centerY - 55
 							+ i * 20, 0);
 				}
 			} else {
-				Painter.paintFrame(graphics, usernameField.x - 70, usernameField.y - 20, usernameField.width + 86, GameCanvas.centerY + 94 - usernameField.y);
+				Painter.drawFrame(graphics, usernameField.x - 70, usernameField.y - 20, usernameField.width + 86, GameCanvas.centerY + 94 - usernameField.y);
 
 				if (!supportNumber.equals("")) {
 					Fonts.normal.drawString(graphics, "Hotline: " + supportNumber, usernameField.x - 70 + usernameField.width + 78, usernameField.y - 20 + GameCanvas.centerY + 97 - usernameField.y - 20, 1);
 				}
 
 				this.usernameField.paint(graphics);
-				graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+				graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				Fonts.normal.drawString(graphics, "Tài khoản:", this.usernameField.x - 60, this.usernameField.y + 4, 0);
 				Fonts.normal.drawString(graphics, "Mật khẩu:", this.passwordField.x - 59, this.passwordField.y + 4, 0);
 				if (!this.confirmMode) {
@@ -362,7 +363,7 @@ public final class LoginScreen extends GameScreen {
 
 	@Override
 	public final void tick() {
-		if (GameCanvas.pointerClicked && !listMode && 
+		if (GameCanvas.pointerReleased && !listMode && 
 			GameCanvas.isPointerIn(cursorX + 0, cursorY + 0, 70, GameScreen.topInset))
 		 {
 			if (focusIndex == 2) {
@@ -370,35 +371,35 @@ public final class LoginScreen extends GameScreen {
 			}
 			focusIndex = 2;
 		}
-		if (GameCanvas.keyPressed[2]) {
+		if (GameCanvas.keys[2]) {
 			if (listMode) {
 				--selectedIndex;
 				if (selectedIndex < 0) {
 					selectedIndex = GameMidlet.serverNames.length - 1;
 				}
-				GameCanvas.scrollList.select(selectedIndex);
-				GameCanvas.keyPressed[2] = false;
+				GameCanvas.scroller.scrollToItem(selectedIndex);
+				GameCanvas.keys[2] = false;
 			} else if (focusIndex > 0) {
 				--focusIndex;
 			} else {
 				focusIndex = 2;
 			}
 		}
-		if (GameCanvas.keyPressed[8]) {
+		if (GameCanvas.keys[8]) {
 			if (listMode) {
 				++selectedIndex;
 				if (selectedIndex >= GameMidlet.serverNames.length) {
 					selectedIndex = 0;
 				}
-				GameCanvas.scrollList.select(selectedIndex);
-				GameCanvas.keyPressed[8] = false;
+				GameCanvas.scroller.scrollToItem(selectedIndex);
+				GameCanvas.keys[8] = false;
 			} else if (focusIndex < 2) {
 				++focusIndex;
 			} else {
 				focusIndex = 0;
 			}
 		}
-		if (!listMode && (GameCanvas.keyPressed[2] || GameCanvas.keyPressed[8])) {
+		if (!listMode && (GameCanvas.keys[2] || GameCanvas.keys[8])) {
 			GameCanvas.clearKeys();
 			if (focusIndex == 0) {
 				usernameField.focused = true;
@@ -426,7 +427,7 @@ public final class LoginScreen extends GameScreen {
 	@Override
 	public final void setSelectedIndex(final int n) {
 		if (this.listMode && n == this.selectedIndex) {
-			this.middleCommand.action.perform();
+			this.middleCommand.action.run();
 		}
 		super.setSelectedIndex(n);
 	}

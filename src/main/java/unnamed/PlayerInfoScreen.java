@@ -50,7 +50,7 @@ public final class PlayerInfoScreen extends GameScreen {
 		this.tab = 0;
 		this.selectedIndex = 0;
 		this.previousScreen = previous;
-		Painter.getInstance().show(msg, 140, 120, 2);
+		Painter.getInstance().setupPanel(msg, 140, 120, 2);
 		super.activate();
 	}
 
@@ -75,7 +75,7 @@ public final class PlayerInfoScreen extends GameScreen {
 	}
 
 	public final void paint(Graphics g) {
-		g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		if (this.previousScreen != null) {
 			this.previousScreen.paint(g);
 		}
@@ -83,23 +83,23 @@ public final class PlayerInfoScreen extends GameScreen {
 		Painter.getInstance().paint(g);
 		g.translate(0, topInset + 13);
 		g.setClip(GameCanvas.centerX - 65, GameCanvas.centerY - 69, 130, 90);
-		g.translate(0, -Scroll.scrollY);
+		g.translate(0, -Scroll.offsetY);
 		if (this.tab == 1) {
 			Fonts.infoFont.drawString(g,
-					"Tên: " + GameMidlet.player.username,
+					"Tên: " + GameMidlet.player.name,
 					GameCanvas.centerX - 60, GameCanvas.centerY - 65, 0);
 			Fonts.infoFont.drawString(g,
-					"TK Chính: " + GameMidlet.player.coins,
+					"TK Chính: " + GameMidlet.player.stats[0],
 					GameCanvas.centerX - 60, GameCanvas.centerY - 50, 0);
 			Fonts.infoFont
 					.drawString(
 							g,
-							GameMidlet.player.inventory[2] + "lượng",
+							GameMidlet.player.stats[2] + "lượng",
 							GameCanvas.centerX - 12, GameCanvas.centerY - 35, 0);
-			if (GameMidlet.player.inventory[1] != -1) {
+			if (GameMidlet.player.stats[1] != -1) {
 				Fonts.infoFont.drawString(g, "TK Nông trại: "
 								+ GameCanvas
-										.getFarmName(GameMidlet.player.inventory[1]),
+										.getFarmName(GameMidlet.player.stats[1]),
 						GameCanvas.centerX - 60, GameCanvas.centerY - 20, 0);
 			}
 		} else if (this.mode == 0) {
@@ -123,7 +123,7 @@ public final class PlayerInfoScreen extends GameScreen {
 			rowCount = 2;
 		}
 
-		GameCanvas.scroll.setup(GameCanvas.centerX - 65, GameCanvas.centerY
+		GameCanvas.scroller.setup(GameCanvas.centerX - 65, GameCanvas.centerY
 				- 69 + topInset + 13, 130, 20, 130, contentHeight, 130, 90,
 				rowCount);
 		this.scrollOffset = 0;
@@ -161,7 +161,7 @@ public final class PlayerInfoScreen extends GameScreen {
 			RankEntry entry = (RankEntry) this.items.elementAt(row);
 
 			g.setClip(GameCanvas.centerX - 65 + 20, GameCanvas.centerY
-					- 69 + Scroll.scrollY, 108, 90);
+					- 69 + Scroll.offsetY, 108, 90);
 			if (row == this.selectedIndex) {
 				Painter.drawHighlight(g,
 						GameCanvas.centerX - 65, GameCanvas.centerY - 71
@@ -185,8 +185,8 @@ public final class PlayerInfoScreen extends GameScreen {
 		}
 
 		if (GameCanvas.pointerPressed
-				&& GameCanvas.isTapped(0, GameCanvas.centerY - 60,
-						GameCanvas.width, 20)) {
+				&& GameCanvas.isPointerIn(0, GameCanvas.centerY - 60,
+						GameCanvas.screenWidth, 20)) {
 			int tabWidth = Fonts.normalFont.getWidth(MenuStrings.tabTitles[this.tab + 1]) + 10;
 			int tapX = GameCanvas.centerX - 70 + 5 + (this.tab * 10);
 			int dist = GameCanvas.pointerX - (tapX + tabWidth / 2);
@@ -213,7 +213,7 @@ public final class PlayerInfoScreen extends GameScreen {
 			this.tab = 0;
 		}
 
-		Painter.getInstance().show(msg, this.tab);
+		Painter.getInstance().setTab(msg, this.tab);
 	}
 
 	public final void update() {

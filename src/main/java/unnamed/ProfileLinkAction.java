@@ -15,7 +15,7 @@ final class ProfileLinkAction implements ItemCallback {
 	public final void run() {
 		try {
 			((MIDlet) GameMidlet.midlet).platformRequest("http://profile.example/view/login.php?username="
-							+ this.profile.username + "&nav=profile");
+							+ this.profile.name + "&nav=profile");
 		} catch (ConnectionNotFoundException e) {
 			((Throwable)e).printStackTrace();
 		}

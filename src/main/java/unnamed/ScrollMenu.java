@@ -47,7 +47,7 @@ public final class ScrollMenu
     private int dragDelta = 0;
     
     public final Button newItem(final String label, final ItemCallback callback, final int iconId) {
-        return new LabelMenuItem(this, label, new MenuAction(this, callback), iconId);
+        return new LabelMenuItem(this, label, new MenuItemAction(this, callback), iconId);
     }
     
     public final void openAt(final Vector items, final int posX, final int posY, final int layout) {
@@ -63,13 +63,13 @@ public final class ScrollMenu
             this.selected = 0;
         }
         if (GameCanvas.screenWidth < 200) {
-            this.maxScroll = this.itemCount * this.itemSize + 20 - GameCanvas.halfScreenWidth - 3 * this.itemSize;
+            this.maxScroll = this.itemCount * this.itemSize + 20 - GameCanvas.centerX - 3 * this.itemSize;
         }
         else if (GameCanvas.screenWidth < 300) {
-            this.maxScroll = this.itemCount * this.itemSize + 20 - GameCanvas.halfScreenWidth - 4 * this.itemSize;
+            this.maxScroll = this.itemCount * this.itemSize + 20 - GameCanvas.centerX - 4 * this.itemSize;
         }
         else {
-            this.maxScroll = this.itemCount * this.itemSize + 20 - GameCanvas.halfScreenWidth - 6 * this.itemSize;
+            this.maxScroll = this.itemCount * this.itemSize + 20 - GameCanvas.centerX - 6 * this.itemSize;
         }
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
@@ -86,8 +86,8 @@ public final class ScrollMenu
         this.itemCount = this.items.size();
         this.posY = GameCanvas.screenHeight - 20;
         this.wheelIndex = 1;
-        this.posY = GameMidlet.player.y - Camera.y - 20;
-        this.posX = GameMidlet.player.x - Camera.x;
+        this.posY = GameMidlet.player.posY - Camera.y - 20;
+        this.posX = GameMidlet.player.posX - Camera.x;
         this.maxRadius = 36;
         this.radius = 15;
         this.speed = 2;
@@ -175,14 +175,14 @@ public final class ScrollMenu
                 }
                 moved = 1;
             }
-            if (GameCanvas.pointerDragged && GameCanvas.isPointerInRect(scrollMenu.posX - scrollMenu.itemSize * scrollMenu.itemCount / 2, scrollMenu.posY, scrollMenu.itemSize * scrollMenu.itemCount, scrollMenu.itemSize + 9)) {
+            if (GameCanvas.pointerDragged && GameCanvas.isPointerIn(scrollMenu.posX - scrollMenu.itemSize * scrollMenu.itemCount / 2, scrollMenu.posY, scrollMenu.itemSize * scrollMenu.itemCount, scrollMenu.itemSize + 9)) {
                 scrollMenu.dragDelta = GameCanvas.pressX - GameCanvas.pointerX;
                 final int dragScale;
                 if ((dragScale = scrollMenu.items.size() * scrollMenu.itemSize / GameCanvas.screenWidth << 1) != 0) {
                     scrollMenu.dragDelta *= dragScale;
                 }
             }
-            if (GameCanvas.pointerReleased && GameCanvas.isPointerInRect(scrollMenu.posX - scrollMenu.itemSize * scrollMenu.itemCount / 2, scrollMenu.posY, scrollMenu.itemSize * scrollMenu.itemCount, scrollMenu.itemSize + 9)) {
+            if (GameCanvas.pointerReleased && GameCanvas.isPointerIn(scrollMenu.posX - scrollMenu.itemSize * scrollMenu.itemCount / 2, scrollMenu.posY, scrollMenu.itemSize * scrollMenu.itemCount, scrollMenu.itemSize + 9)) {
                 scrollMenu.targetScroll = scrollMenu.scroll + scrollMenu.dragDelta;
                 if (scrollMenu.targetScroll < -30) {
                     scrollMenu.targetScroll = -30;
@@ -194,7 +194,7 @@ public final class ScrollMenu
                 if (scrollMenu.selected == index) {
                     scrollMenu.active = false;
                     scrollMenu.open = false;
-                    ((Button) scrollMenu.items.elementAt(scrollMenu.selected)).action.perform();
+                    ((Button) scrollMenu.items.elementAt(scrollMenu.selected)).action.run();
                 }
                 scrollMenu.selected = index;
                 if (scrollMenu.selected < 0) {
@@ -205,7 +205,7 @@ public final class ScrollMenu
                 }
             }
             if (moved != 0 && scrollMenu.itemCount * scrollMenu.itemSize > GameCanvas.screenWidth) {
-                scrollMenu.targetScroll = scrollMenu.selected * scrollMenu.itemSize - GameCanvas.halfScreenWidth + scrollMenu.itemSize;
+                scrollMenu.targetScroll = scrollMenu.selected * scrollMenu.itemSize - GameCanvas.centerX + scrollMenu.itemSize;
                 if (scrollMenu.targetScroll > scrollMenu.maxScroll) {
                     scrollMenu.targetScroll = scrollMenu.maxScroll;
                 }
@@ -236,7 +236,7 @@ public final class ScrollMenu
                         scrollMenu2.selected = 0;
                     }
                 }
-                if (GameCanvas.isPointerInRect(scrollMenu2.posX - 2, scrollMenu2.baseY - 7, scrollMenu2.itemSize + 4, scrollMenu2.listHeight + 15)) {
+                if (GameCanvas.isPointerIn(scrollMenu2.posX - 2, scrollMenu2.baseY - 7, scrollMenu2.itemSize + 4, scrollMenu2.listHeight + 15)) {
                     if (GameCanvas.pointerDragged) {
                         scrollMenu2.dragDelta = GameCanvas.pressY - GameCanvas.pointerY;
                         final int dragScale;
@@ -259,7 +259,7 @@ public final class ScrollMenu
                         final int index = (scrollMenu2.targetOffset + GameCanvas.pointerY - top) / GameScreen.topInset;
                         if (scrollMenu2.selected == index && scrollMenu2.dragDelta == 0) {
                             scrollMenu2.active = false;
-                            ((Button) scrollMenu2.items.elementAt(scrollMenu2.selected)).action.perform();
+                            ((Button) scrollMenu2.items.elementAt(scrollMenu2.selected)).action.run();
                         }
                         scrollMenu2.selected = index;
                         if (scrollMenu2.selected < 0) {
@@ -301,9 +301,9 @@ public final class ScrollMenu
                     // fixed-point position on the wheel (10 fractional bits)
                     final int dx = scrollMenu2.radius * RandomUtil.cos(RandomUtil.normalizeAngle(scrollMenu2.angles[slot])) >> 10;
                     final int dy = -(scrollMenu2.radius * RandomUtil.sin(RandomUtil.normalizeAngle(scrollMenu2.angles[slot]))) >> 10;
-                    if (GameCanvas.isPointerInRect(scrollMenu2.posX + dx - 15, scrollMenu2.posY + dy - 15, 30, 30)) {
+                    if (GameCanvas.isPointerIn(scrollMenu2.posX + dx - 15, scrollMenu2.posY + dy - 15, 30, 30)) {
                         scrollMenu2.active = false;
-                        ((Button) scrollMenu2.items.elementAt(scrollMenu2.selected)).action.perform();
+                        ((Button) scrollMenu2.items.elementAt(scrollMenu2.selected)).action.run();
                     }
                     else {
                         final int offsetX;
@@ -324,9 +324,9 @@ public final class ScrollMenu
             GameCanvas.keys[5] = false;
             GameCanvas.keys[12] = false;
             if (ScrollMenu.hoverItem != null) {
-                ScrollMenu.hoverItem.action.perform();
+                ScrollMenu.hoverItem.action.run();
             }
-            ((Button) this.items.elementAt(this.selected)).action.perform();
+            ((Button) this.items.elementAt(this.selected)).action.run();
         }
         else if (GameCanvas.keys[13]) {
             this.active = false;
@@ -335,13 +335,13 @@ public final class ScrollMenu
         }
         if (GameCanvas.pointerReleased) {
             for (int i = 0; i < 3; ++i) {
-                if (GameCanvas.isPointerInRect(GameScreen.touchZones[i].x, GameScreen.touchZones[i].y, 40, 22)) {
+                if (GameCanvas.isPointerIn(GameScreen.touchZones[i].x, GameScreen.touchZones[i].y, 40, 22)) {
                     if (ScrollMenu.hoverItem != null) {
-                        ScrollMenu.hoverItem.action.perform();
+                        ScrollMenu.hoverItem.action.run();
                     }
                     this.active = false;
                     if (i < 2) {
-                        ((Button) this.items.elementAt(this.selected)).action.perform();
+                        ((Button) this.items.elementAt(this.selected)).action.run();
                     }
                 }
             }
@@ -355,7 +355,7 @@ public final class ScrollMenu
             final ScrollMenu scrollMenu = this;
             g.translate(scrollMenu.posX - scrollMenu.itemSize * scrollMenu.itemCount / 2, 0);
             if (scrollMenu.itemCount * scrollMenu.itemSize > GameCanvas.screenWidth) {
-                g.translate(scrollMenu.itemSize * scrollMenu.itemCount / 2 - GameCanvas.halfScreenWidth + 8, 0);
+                g.translate(scrollMenu.itemSize * scrollMenu.itemCount / 2 - GameCanvas.centerX + 8, 0);
             }
             g.translate(-scrollMenu.scroll, 0);
             Painter.drawFrame(g, -8, scrollMenu.posY, scrollMenu.itemSize * scrollMenu.itemCount + 16, scrollMenu.itemSize + 9);
@@ -367,7 +367,7 @@ public final class ScrollMenu
             }
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             Fonts.bold.drawString(g, "Không", GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 18, 1);
-            Fonts.bold.drawString(g, "Chọn", GameCanvas.halfScreenWidth, GameCanvas.screenHeight - 17, 2);
+            Fonts.bold.drawString(g, "Chọn", GameCanvas.centerX, GameCanvas.screenHeight - 17, 2);
         }
         else {
             final Graphics graphics2 = graphics;
@@ -417,8 +417,8 @@ public final class ScrollMenu
                         g3.drawImage(ScrollMenu.subIconImage, scrollMenu4.posX + dx, scrollMenu4.posY + dy, 3);
                         // the focused slot jitters slightly
                         if (i == scrollMenu4.wheelIndex) {
-                            dx += RandomUtil.random(3);
-                            dy += RandomUtil.random(3);
+                            dx += RandomUtil.nextInt(3);
+                            dy += RandomUtil.nextInt(3);
                         }
                         if (i == scrollMenu4.wheelIndex) {
                             g3.drawImage(ScrollMenu.focusIconImage, scrollMenu4.posX + dx, scrollMenu4.posY + dy, 3);
@@ -528,10 +528,10 @@ public final class ScrollMenu
     }
     
     static {
-        AssetLoader.openPack("/effect.av");
+        AssetLoader.open("/effect.av");
         ScrollMenu.commandSheet = new Sprite(AssetLoader.loadImage("command"), 24, 24);
         ScrollMenu.subIconImage = AssetLoader.loadImage("subIcon");
         ScrollMenu.focusIconImage = AssetLoader.loadImage("focusIcon");
-        AssetLoader.closePack();
+        AssetLoader.close();
     }
 }

@@ -80,16 +80,16 @@ final public class ScrollingMessageBox extends Widget {
 		}
 		if (optionCount > 0) {
 			Button btn = (Button) this.options.elementAt(this.selected);
-			Fonts.regular.draw(canvas, btn.label, GameCanvas.centerX, GameCanvas.screenHeight - 34, 2);
+			Fonts.regular.drawString(canvas, btn.label, GameCanvas.centerX, GameCanvas.screenHeight - 34, 2);
 			if (this.optionCount > 1) {
-				int w = Fonts.regular.width(btn.label);
-				Painter.drawBar(canvas, 0, GameCanvas.centerX - w / 2 - 11, GameCanvas.screenHeight - 30, w + 17);
+				int w = Fonts.regular.getWidth(btn.label);
+				Painter.drawArrows(canvas, 0, GameCanvas.centerX - w / 2 - 11, GameCanvas.screenHeight - 30, w + 17);
 			}
 		} else if (button != null) {
-			Fonts.regular.draw(canvas, button.label, GameCanvas.centerX, GameCanvas.screenHeight - 34, 2);
+			Fonts.regular.drawString(canvas, button.label, GameCanvas.centerX, GameCanvas.screenHeight - 34, 2);
 		}
 		for (int i = 0; i < textLines.length; i++) {
-			Fonts.small.draw(canvas, textLines[i], GameCanvas.centerX, GameCanvas.screenHeight - 13 - height / 2
+			Fonts.small.drawString(canvas, textLines[i], GameCanvas.centerX, GameCanvas.screenHeight - 13 - height / 2
 			                 - textLines.length * 6 + i * 12 - extra, 2);
 		}
 	}
@@ -120,15 +120,15 @@ final public class ScrollingMessageBox extends Widget {
 			int w = 0;
 			if (this.options != null && this.options.size() > 0) {
 				Button btn = (Button) this.options.elementAt(this.selected);
-				w = Fonts.regular.width(btn.label) + 17;
+				w = Fonts.regular.getWidth(btn.label) + 17;
 			} else if (this.button != null) {
-				w = Fonts.regular.width(this.button.label) + 17;
+				w = Fonts.regular.getWidth(this.button.label) + 17;
 			}
 			if (this.button != null
 			    && GameCanvas.isPointerIn(GameCanvas.centerX - w / 2, GameCanvas.screenHeight - 36, w, 20)) {
 				this.button.action.run();
 			} else if (GameCanvas.isPointerIn(this.x, GameCanvas.screenHeight - 38, this.width, 20)) {
-				int d = GameCanvas.centerX - GameCanvas.dragOffset;
+				int d = GameCanvas.centerX - GameCanvas.pointerX;
 				if (d > w / 2) {
 					moveSelection(-1);
 				} else if (d < -w / 2) {

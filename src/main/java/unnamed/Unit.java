@@ -67,6 +67,7 @@ public final class Unit extends Actor {
         this.stats = new int[]{0, -1, 0};
         this.typeName = "";
         this.waypoints = new Vector();
+        this.effects = new Vector();
         this.hidden = false;
         this.icon = -1;
         this.actionState = 0;
@@ -110,7 +111,7 @@ public final class Unit extends Actor {
             }
 
             if ((MenuController.current().stats[0] == 0 || this == GameConfig.focusedUnit) && GameConfig.mapId != 24) {
-                int width = Fonts.small.stringWidth(this.name);
+                int width = Fonts.small.getWidth(this.name);
                 if (this.icon != -1) {
                     iconSheet.drawFrame(this.icon, this.posX - width / 2, this.posY - 39 + this.jumpHeight + this.heightOffset, 0, 3, graphics);
                     width -= 9;
@@ -139,7 +140,7 @@ public final class Unit extends Actor {
         }
 
         if (showName) {
-            Fonts.small.drawString(graphics, this.name, drawX - Fonts.small.stringWidth(this.name) / 2, drawY - 42 + this.jumpHeight + this.heightOffset, 0);
+            Fonts.small.drawString(graphics, this.name, drawX - Fonts.small.getWidth(this.name) / 2, drawY - 42 + this.jumpHeight + this.heightOffset, 0);
         }
 
     }
@@ -309,7 +310,7 @@ public final class Unit extends Actor {
                         if (this.targetX == -1 && this.targetY == -1) {
                             this.targetX = this.posX;
                             this.targetY = this.posY;
-                            this.state = (byte) waypoint.data;
+                            this.state = (byte) waypoint.type;
                             if (this.state == 2 || this.state == 13) {
                                 this.heightOffset = -6;
                                 int tileIndex = GameConfig.tileIndexAt(this.posX, this.posY - 10);
@@ -326,7 +327,7 @@ public final class Unit extends Actor {
                                 }
                             }
                         } else {
-                            this.defaultFacing = (byte) waypoint.data;
+                            this.defaultFacing = (byte) waypoint.type;
                             this.facing = this.defaultFacing;
                         }
 
@@ -418,13 +419,13 @@ public final class Unit extends Actor {
     }
 
     public final void handleInput() {
-        if (GameCanvas.keyPressed[2]) {
-            GameCanvas.keyPressed[2] = false;
+        if (GameCanvas.keys[2]) {
+            GameCanvas.keys[2] = false;
             ++this.keyTicks;
         }
 
-        if (GameCanvas.keyPressed[8]) {
-            GameCanvas.keyPressed[8] = false;
+        if (GameCanvas.keys[8]) {
+            GameCanvas.keys[8] = false;
             --this.keyTicks;
         }
 
@@ -432,10 +433,10 @@ public final class Unit extends Actor {
             return;
         }
         if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight)) {
-            if ((GameCanvas.currentScreen.leftCommand == null || !GameCanvas.isPointerIn(GameScreen.commandAreas[0].x, GameScreen.commandAreas[0].y, 40, 22)) && (GameCanvas.currentScreen.centerCommand == null || !GameCanvas.isPointerIn(GameScreen.commandAreas[1].x, GameScreen.commandAreas[1].y, 40, 22)) && (GameCanvas.currentScreen.rightCommand == null || !GameCanvas.isPointerIn(GameScreen.commandAreas[2].x, GameScreen.commandAreas[2].y, 40, 22))) {
+            if ((GameCanvas.currentScreen.leftCommand == null || !GameCanvas.isPointerIn(GameScreen.touchZones[0].x, GameScreen.touchZones[0].y, 40, 22)) && (GameCanvas.currentScreen.middleCommand == null || !GameCanvas.isPointerIn(GameScreen.touchZones[1].x, GameScreen.touchZones[1].y, 40, 22)) && (GameCanvas.currentScreen.rightCommand == null || !GameCanvas.isPointerIn(GameScreen.touchZones[2].x, GameScreen.touchZones[2].y, 40, 22))) {
                 if (GameCanvas.isPointerIn(this.posX - 10 - Camera.x, this.posY - 30 - Camera.y, 20, 30)) {
                     if (GameCanvas.currentScreen instanceof ActionQueue && ActionQueue.getInstance().focusedMenu == ActionQueue.getInstance().unitMenu) {
-                        ActionQueue.getInstance().focusedMenu.action.execute();
+                        ActionQueue.getInstance().focusedMenu.action.run();
                     }
                 } else if (this.actionState == 0 || this.actionState == -5) {
                     // walk toward the tapped point
@@ -452,7 +453,7 @@ public final class Unit extends Actor {
         }
         this.dx = 0;
         this.dy = 0;
-        if (GameCanvas.keyDown[2]) {
+        if (GameCanvas.keysHeld[2]) {
             this.idleTimer = -1;
             if (this.slideOnIce(this.dx, -(this.speed - 1))) {
                 if (!this.canStep(this.dx, -(this.speed - 1))) {
@@ -464,7 +465,7 @@ public final class Unit extends Actor {
             }
         }
 
-        if (GameCanvas.keyDown[8]) {
+        if (GameCanvas.keysHeld[8]) {
             this.idleTimer = -1;
             this.releaseTile();
             if (!this.canStep(this.dx, this.speed - 1)) {
@@ -475,7 +476,7 @@ public final class Unit extends Actor {
             }
         }
 
-        if (GameCanvas.keyDown[4]) {
+        if (GameCanvas.keysHeld[4]) {
             this.idleTimer = -1;
             if (this.holdCounter == 0 && this.facing == LEFT) {
                 this.holdCounter = 3;
@@ -492,7 +493,7 @@ public final class Unit extends Actor {
             }
 
             ++this.holdCounter;
-        } else if (GameCanvas.keyDown[6]) {
+        } else if (GameCanvas.keysHeld[6]) {
             this.idleTimer = -1;
             if (this.holdCounter == 0 && this.facing == 0) {
                 this.holdCounter = 3;
@@ -514,7 +515,7 @@ public final class Unit extends Actor {
         }
 
         if (GameCanvas.keyReleased[2] || GameCanvas.keyReleased[4] || GameCanvas.keyReleased[6] || GameCanvas.keyReleased[8]) {
-            if (GameMidlet.gameMode == 9 && this.state != 2 && this.state != 13 && !GameCanvas.keyReleased[2]) {
+            if (GameMidlet.state == 9 && this.state != 2 && this.state != 13 && !GameCanvas.keyReleased[2]) {
                 ActionQueue.getInstance();
                 ActionQueue.sendMove(this.posX, this.posY, this.facing);
             }
@@ -526,10 +527,10 @@ public final class Unit extends Actor {
             this.state = 0;
         }
 
-        GameCanvas.keyPressed[8] = false;
-        GameCanvas.keyPressed[6] = false;
-        GameCanvas.keyPressed[4] = false;
-        GameCanvas.keyPressed[2] = false;
+        GameCanvas.keys[8] = false;
+        GameCanvas.keys[6] = false;
+        GameCanvas.keys[4] = false;
+        GameCanvas.keys[2] = false;
     }
 
     public final void setState(byte newState) {
@@ -576,9 +577,9 @@ public final class Unit extends Actor {
             byte tile;
             // an occupied tile (50) goes back to its original type
             if ((tile = GameConfig.tileTypes[tileIndex]) == 50) {
-                if (GameConfig.tileIds[tileIndex] == 80) {
+                if (GameConfig.tiles[tileIndex] == 80) {
                     GameConfig.tileTypes[tileIndex] = (byte) 35;
-                } else if (GameConfig.tileIds[tileIndex] == 113) {
+                } else if (GameConfig.tiles[tileIndex] == 113) {
                     GameConfig.tileTypes[tileIndex] = (byte) 54;
                 } else {
                     GameConfig.tileTypes[tileIndex] = (byte) 38;
@@ -589,9 +590,9 @@ public final class Unit extends Actor {
     }
 
     private boolean canStep(int offsetX, int offsetY) {
-        if (this.state != -1 && GameCanvas.popup == null) {
+        if (this.state != -1 && !GameCanvas.menu.active) {
             boolean blocked;
-            if ((blocked = GameCanvas.map.isBlocked(this.posX + offsetX, this.posY + offsetY)) && this.state == 1) {
+            if ((blocked = GameCanvas.mapView.isBlocked(this.posX + offsetX, this.posY + offsetY)) && this.state == 1) {
                 this.state = 0;
             }
 

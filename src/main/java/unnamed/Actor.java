@@ -1,0 +1,47 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+public class Actor {
+	public static final byte LEFT = 2;
+	public int id;
+	public String name = "";
+	public int posX;
+	public int posY;
+	public int targetX;
+	public int targetY;
+	public int dx;
+	public int dy;
+	public int speed = 4;
+	public byte facing;
+	public byte state;
+	public int frame;
+	public int jumpHeight;
+	public byte jumpSpeed;
+	public int jumpPower = 6;
+	public byte index;
+	public byte slot;
+	public byte rank;
+	public byte faction;
+
+	// true when the step is blocked: by a wall (tile type 1) or a seat, where one sits instead
+	public boolean tryMove(int offsetX, int offsetY) {
+		int x = this.posX + offsetX;
+		int y = this.posY + offsetY;
+		int tile = GameConfig.tileTypeAt(x, y);
+		if (GameCanvas.mapView.isBlocked(x, y) || tile == 1 || tile == 35 || tile == 38 || tile == 40 || tile == 54 || tile == 50) {
+			return true;
+		}
+		this.dx = offsetX;
+		this.dy = offsetY;
+		return false;
+	}
+
+	public void draw(Graphics g) {
+	}
+
+	public void tick() {
+	}
+}

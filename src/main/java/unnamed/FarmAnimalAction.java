@@ -1,0 +1,13 @@
+package unnamed;
+
+final class FarmAnimalAction implements ItemCallback {
+	private FarmScreen farm;
+
+	FarmAnimalAction(FarmScreen farm) {
+		this.farm = farm;
+	}
+
+	public final void run() {
+		FarmScreen.showPlantMenu(this.farm);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class FarmState {
+	public static boolean stealing;
+}

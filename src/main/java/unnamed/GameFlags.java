@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class GameFlags {
+	public static boolean busy;
+	public static boolean loading;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// a screen that takes typed text
+interface InputScreen {
+}

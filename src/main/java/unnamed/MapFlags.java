@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class MapFlags {
+	public static boolean needsRefresh;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageRouter {
+	void handlePacket(IncomingPacket msg);
+}

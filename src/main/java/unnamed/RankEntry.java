@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class RankEntry {
+	public String name;
+	public String value;
+	public String extra;
+}

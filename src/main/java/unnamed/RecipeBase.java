@@ -1,0 +1,5 @@
+package unnamed;
+
+public class RecipeBase {
+	public int value;
+}

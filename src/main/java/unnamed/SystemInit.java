@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class SystemInit {
+	public static void init() {
+		GameScreen.initTouchZones();
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+import main.GameMidlet;
+
+final class UpdateGameAction implements ItemCallback {
+	private final LoginScreen screen;
+
+	UpdateGameAction(LoginScreen screen) {
+		this.screen = screen;
+	}
+
+	public final void run() {
+		try {
+			GameMidlet.midlet.platformRequest("http://profile.example/download");
+		} catch (ConnectionNotFoundException e) {
+			e.printStackTrace();
+		}
+		GameMidlet.midlet.notifyDestroyed();
+	}
+}
