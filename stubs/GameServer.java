@@ -431,7 +431,7 @@ public class GameServer {
 
 	static class Animal {
 		int id = nextAnimal++, type, energy = 80;
-		long born = System.currentTimeMillis() - 3600000, fed, collected = born;
+		long born = System.currentTimeMillis() - 3600000, fed = born + 3600000, collected = born;
 		boolean[] sick = new boolean[2];
 		Animal(int type) { this.type = type; }
 	}
@@ -457,6 +457,7 @@ public class GameServer {
 			animals.add(new Animal(50));
 			Animal cow = new Animal(51);
 			cow.sick[0] = true;
+			cow.fed = 0;
 			cow.energy = 15;
 			animals.add(cow);
 		}
@@ -541,7 +542,7 @@ public class GameServer {
 	static byte[] seatList(List<Account> list, int page) {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		b.write(page);
-		for (int i = page * 5; i < list.size() && i < page * 5 + 5; i++) {
+		for (int i = page * 4; i < list.size() && i < page * 4 + 4; i++) {
 			Account a = list.get(i);
 			b.writeBytes(pack(a.id, a.name, a.xu, (byte) 0, a.exp));
 		}
@@ -679,7 +680,7 @@ public class GameServer {
 		case 61: // the answer to a -94 question
 			c.send(-9, pack("Đã xác nhận."));
 			return;
-		default: { // 62 the farm list, 63 the friend list (everyone else), 5 a page
+		default: { // 62 the farm list, 63 the friend list (everyone else), 4 a page
 			List<Account> list = new ArrayList<>(accounts.values());
 			list.sort((x, y) -> x.id - y.id);
 			if (type == 63) list.remove(me);

@@ -62,7 +62,6 @@ public class Animal extends Actor {
 	}
 
 	protected void walkTo(int x, int y) {
-		this.state = 1;
 		this.posX += x > this.posX ? 1 : x < this.posX ? -1 : 0;
 		this.posY += y > this.posY ? 1 : y < this.posY ? -1 : 0;
 		if (x != this.posX) {

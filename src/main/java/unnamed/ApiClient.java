@@ -8,7 +8,7 @@ import java.io.IOException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
-public final class ApiClient implements Runnable {
+public final class ApiClient {
 	private static ApiClient instance;
 	private StreamConnection connection;
 	private DataInputStream input;
@@ -25,16 +25,20 @@ public final class ApiClient implements Runnable {
 		this.close();
 		try {
 			this.connection = (StreamConnection) Connector.open("socket://" + address);
-			this.input = this.connection.openDataInputStream();
+			final DataInputStream in = this.input = this.connection.openDataInputStream();
 			this.output = this.connection.openDataOutputStream();
-			new Thread(this).start();
+			new Thread() {
+				public void run() {
+					ApiClient.this.read(in);
+				}
+			}.start();
 		} catch (IOException e) {
 			this.close();
 			GameNetworkHandler.getInstance().onDisconnect();
 		}
 	}
 
-	public final void close() {
+	private void close() {
 		StreamConnection c = this.connection;
 		DataInputStream in = this.input;
 		DataOutputStream out = this.output;
@@ -56,8 +60,7 @@ public final class ApiClient implements Runnable {
 	}
 
 	// Reads frames [byte type][short length][payload] until the connection drops
-	public final void run() {
-		DataInputStream in = this.input;
+	final void read(DataInputStream in) {
 		try {
 			while (true) {
 				int type = in.readByte();

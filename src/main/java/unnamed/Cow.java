@@ -11,12 +11,12 @@ public final class Cow extends Animal {
 	public static ContainerSlot bucketSpot;
 
 	public final void tick() {
-		super.tick();
 		ContainerSlot feeder = homes[this.type - 50];
 		if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(feeder.x - 14 - Camera.x, feeder.y - 20 - Camera.y, 28, 24)) {
 			GameCanvas.pointerPressed = false;
 			FarmScreen.getInstance().showFeedMenu(this.type - 50);
 		}
+		super.tick();
 		if (this.type == 51 && milkReady != 0 && isNear(GameMidlet.player, bucketSpot.x, bucketSpot.y, 20)) {
 			FarmScreen.collectProduce(1);
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+// fills the trough or bowl: every animal of that kind eats
 final class FeedConfirmAction implements ItemCallback {
 	private int type;
 
@@ -8,6 +9,11 @@ final class FeedConfirmAction implements ItemCallback {
 	}
 
 	public final void run() {
-		FarmScreen.useFoodOnAnimal(this.type, GameConfig.selectedActor.id);
+		for (int i = 0; i < FarmScreen.animals.size(); ++i) {
+			Animal animal = (Animal) FarmScreen.animals.elementAt(i);
+			if (animal.type == 50 + this.type) {
+				FarmScreen.useFoodOnAnimal(this.type, animal.id);
+			}
+		}
 	}
 }

@@ -6,13 +6,11 @@ import main.GameMidlet;
 
 public class MapObject extends Entity {
 	public int kind;
-	public int width;
 
 	public MapObject(int kind, int x, int y, int width) {
 		this.kind = kind;
 		this.x = x;
 		this.y = y;
-		this.width = width;
 	}
 
 	// -3 the "buy land" sign, -2 the tool in use

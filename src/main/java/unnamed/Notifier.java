@@ -42,7 +42,7 @@ public final class Notifier {
 	public final void paint(Graphics g) {
 		if (this.visible) {
 			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			g.setColor(0);
+			g.setColor(0xfff3b0);
 			g.fillRect(0, 0, GameCanvas.screenWidth, Fonts.normalFont.getHeight() + 4);
 			Fonts.normalFont.drawString(g, (String) this.lines.elementAt(0), this.x, 2, 0);
 		}

@@ -38,11 +38,12 @@ public final class Painter {
 		int x = GameCanvas.centerX - this.width / 2;
 		int y = GameCanvas.centerY - this.height / 2;
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		for (int i = 0; i < this.tabCount; ++i) {
-			drawPanel(g, x + 5 + i * 10, y, 10, 22, colors[0], colors[3], 0);
-		}
 		int tabX = x + 5 + this.tab * 10;
 		int tabW = Fonts.normal.getWidth(this.title) + 10;
+		// the other tabs show as stubs beside the current one
+		for (int i = 0; i < this.tabCount; ++i) {
+			drawPanel(g, i < this.tab ? x + 5 + i * 10 : tabX + tabW + (i - this.tab - 1) * 10, y + 2, 10, 20, colors[0], colors[3], 0);
+		}
 		drawFrame(g, x, y + 20, this.width, this.height - 20);
 		drawPanel(g, tabX, y, tabW, 22, colors[0], colors[1], 0);
 		Fonts.normal.drawString(g, this.title, tabX + 5, y + 4, 0);

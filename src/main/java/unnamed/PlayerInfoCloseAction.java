@@ -10,6 +10,7 @@ final class PlayerInfoCloseAction implements ItemCallback {
 	}
 
 	public final void run() {
+		GameCanvas.scroller.enabled = false;
 		GameCanvas.currentScreen = this.screen.previousScreen;
 	}
 }

@@ -69,6 +69,12 @@ final class PlayerMenu implements ItemCallback {
 			return items;
 		}
 		items.addElement(menu.newItem("Mời bạn", new FriendFormAction(ActionQueue.getInstance()), 6));
+		items.addElement(menu.newItem("Nạp tiền", new TopUpAction(), 1));
+		if (GameCanvas.currentScreen == FarmScreen.getInstance()) {
+			items.addElement(menu.newItem("Cửa hàng", new FarmPlaceAction(0), 8));
+			items.addElement(menu.newItem("Nhà kho", new FarmPlaceAction(1), 8));
+			items.addElement(menu.newItem("Bạn bè", new FarmPlaceAction(2), 6));
+		}
 		if (GameCanvas.currentScreen == ActionQueue.getInstance()) {
 			items.addElement(menu.newItem("Nhảy", new PlayerMenu(null, JUMP, 0), 7));
 			items.addElement(menu.newItem("Hành trang", new PlayerMenu(null, ITEMS, 0), 8));

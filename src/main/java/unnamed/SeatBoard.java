@@ -49,8 +49,8 @@ public final class SeatBoard extends GameScreen {
 		}
 		this.selectedIndex = 0;
 		this.middleCommand = mode == 2 ? null : this.visitCommand;
-		Painter.getInstance().setupPanel(mode == 2 ? "Ng\u01b0\u1eddi ch\u01a1i" : MenuStrings.optionLabels[4 - mode], 140, 120, 1);
-		GameCanvas.scroller.setup(GameCanvas.centerX - 65, GameCanvas.centerY - 56 + topInset, 130, 20, 130, units.size() * 20, 130, 90, units.size());
+		Painter.getInstance().setupPanel(mode == 2 ? "Ng\u01b0\u1eddi ch\u01a1i" : MenuStrings.optionLabels[3 + mode], 140, 120, 1);
+		GameCanvas.scroller.setup(GameCanvas.centerX - 65, GameCanvas.centerY - 56 + topInset, 130, 20, 130, units.size() * 20, 130, 80, units.size());
 	}
 
 	// the list of the current page again
@@ -94,10 +94,10 @@ public final class SeatBoard extends GameScreen {
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		Painter.getInstance().paint(g);
 		if (this.mode != 2) {
-			Fonts.normal.drawString(g, "< Trang " + (this.cursor + 1) + " >", GameCanvas.centerX, GameCanvas.centerY + 40, 2);
+			Fonts.normal.drawString(g, "< Trang " + (this.cursor + 1) + " >", GameCanvas.centerX, GameCanvas.centerY + 44, 2);
 		}
 		int top = GameCanvas.centerY - 56 + topInset;
-		g.setClip(GameCanvas.centerX - 65, top, 130, 90);
+		g.setClip(GameCanvas.centerX - 65, top, 130, 80);
 		g.translate(0, top - Scroll.offsetY);
 		for (int row = 0; row < this.units.size(); ++row) {
 			Unit unit = (Unit) this.units.elementAt(row);

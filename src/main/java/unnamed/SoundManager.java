@@ -19,7 +19,7 @@ public final class SoundManager {
 
 	// flag 1 loops the sound, any other value plays it once
 	public final void play(String name, byte flag) {
-		this.start("".getClass().getResourceAsStream("/sound/" + name), name.endsWith(".wav") ? "audio/x-wav" : "audio/midi", flag);
+		this.start(this.getClass().getResourceAsStream("/sound/" + name), name.endsWith(".wav") ? "audio/x-wav" : "audio/midi", flag);
 	}
 
 	public final void play(byte[] data, byte flag) {

@@ -3,7 +3,7 @@ package unnamed;
 import main.GameCanvas;
 
 // asks the server for the top-up options (-23 opens PlayerInfoScreen)
-public final class TopUpAction implements ItemCallback {
+final class TopUpAction implements ItemCallback {
 	public final void run() {
 		GameCanvas.showLoading("Đang tải...");
 		ApiClient.getInstance().sendPacket(new OutgoingPacket(80));
