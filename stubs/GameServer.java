@@ -107,7 +107,7 @@ public class GameServer {
 				c.send(-30, pack(name, false, "", ""));
 				return;
 			}
-			accounts.put(name, new Account(name, pass));
+			// the account is made once the registration SMS is paid (the operator's "account" command)
 			c.send(-30, pack(name, true, "DK ", "8577"));
 			return;
 		}
@@ -315,6 +315,7 @@ public class GameServer {
 
 	static final String HELP = "drop                      close every connection\n"
 			+ "clients                   list the connected clients\n"
+			+ "account NAME|PASS         a paid registration: the account, with no character yet\n"
 			+ "notice TEXT               -8 notice          | chat ID|NAME|TEXT      -6 chat\n"
 			+ "prompt TEXT|PAYLOAD       -7 prompt          | msg TEXT / msg2 TEXT    -9 / -10 message\n"
 			+ "money AMOUNT|KIND         -33 (1 xu, 2 lượng)| sound NAME|FLAG        -50 sound by name\n"
@@ -332,6 +333,10 @@ public class GameServer {
 		int sp = line.indexOf(' ');
 		String name = sp < 0 ? line : line.substring(0, sp);
 		String[] args = sp < 0 ? new String[0] : line.substring(sp + 1).split("\\|", -1);
+		if (name.equals("account")) { // NAME|PASS: a paid registration, an account with no character yet
+			accounts.put(args[0], new Account(args[0], args[1]));
+			return;
+		}
 		if (name.equals("drop")) {
 			for (Client c : clients) c.close();
 			return;

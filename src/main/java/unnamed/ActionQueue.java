@@ -14,7 +14,7 @@ public final class ActionQueue extends GameScreen {
 	private static ActionQueue instance;
 	public static Image arrowImage;
 	public static int pendingId = -1;
-	public static Vector queue = new Vector();
+	private static Vector queue = new Vector();
 	public int queueIndex;
 	public Button focusedMenu;
 	public Button unitMenu;
@@ -25,18 +25,6 @@ public final class ActionQueue extends GameScreen {
 	static {
 		AssetLoader.open("/effect.av");
 		arrowImage = AssetLoader.loadImage("arrow");
-		GameConfig.shadowImage = AssetLoader.loadImage("shadow");
-		AssetLoader.close();
-		// avatar parts: item id -> part slot (drawing order); faces (40) 4, 7, 9, 11 are the poses
-		byte[] slots = {10, 10, 10, 40, 30, 30, 40, 30, 40, 50, 40, 50};
-		AssetLoader.open("/part.av");
-		for (int i = 0; i < slots.length; ++i) {
-			RecipeEntry part = new RecipeEntry();
-			part.value = i + 1;
-			part.id = slots[i];
-			part.sprite = new Sprite(AssetLoader.loadImage(String.valueOf(i + 1)), 24, 40);
-			GameState.items.put(new Integer(i + 1), part);
-		}
 		AssetLoader.close();
 	}
 

@@ -26,6 +26,23 @@ public class Actor {
 	public byte rank;
 	public byte faction;
 
+	static {
+		AssetLoader.open("/effect.av");
+		GameConfig.shadowImage = AssetLoader.loadImage("shadow");
+		AssetLoader.close();
+		// the avatar parts: item id -> part slot (drawing order); faces (40) 4, 7, 9, 11 are the poses
+		byte[] slots = {10, 10, 10, 40, 30, 30, 40, 30, 40, 50, 40, 50};
+		AssetLoader.open("/part.av");
+		for (int i = 0; i < slots.length; ++i) {
+			RecipeEntry part = new RecipeEntry();
+			part.value = i + 1;
+			part.id = slots[i];
+			part.sprite = new Sprite(AssetLoader.loadImage(String.valueOf(i + 1)), 24, 40);
+			GameState.items.put(new Integer(i + 1), part);
+		}
+		AssetLoader.close();
+	}
+
 	// true when the step is blocked: by a wall (tile type 1) or a seat, where one sits instead
 	public boolean tryMove(int offsetX, int offsetY) {
 		int x = this.posX + offsetX;

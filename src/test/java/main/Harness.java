@@ -20,7 +20,7 @@ public abstract class Harness {
 	}
 
 	static synchronized void start() throws Exception {
-		if (server == null) {
+		if (server == null || !server.isAlive()) {
 			server = new ProcessBuilder("java", "stubs/GameServer.java", "19139").redirectErrorStream(true)
 					.redirectOutput(new File("target/stub-server.log")).start();
 			serverIn = new OutputStreamWriter(server.getOutputStream(), "UTF-8");
@@ -38,6 +38,67 @@ public abstract class Harness {
 					new File("src/test/resources/test.jad").getAbsolutePath() });
 			waitFor("login screen", () -> GameCanvas.currentScreen == LoginScreen.instance && frames() > 3, 20000);
 		}
+	}
+
+	// a fresh login screen, as a start shows it, with no connection open
+	static LoginScreen fresh() throws Exception {
+		start();
+		unnamed.GameNetworkHandler.getInstance().delegate = null;
+		if (server.isAlive()) {
+			server("drop");
+		}
+		waitFrames(3);
+		LoginScreen.instance = null;
+		LoginScreen.getInstance().activate();
+		waitFrames(3);
+		return LoginScreen.instance;
+	}
+
+	// logs in through the form and the city list, as a player does
+	static LoginScreen login(String name, String pass) throws Exception {
+		LoginScreen screen = fresh();
+		screen.usernameField.setText(name);
+		screen.passwordField.setText(pass);
+		press(FIRE);
+		press(FIRE);
+		return screen;
+	}
+
+	static void loginInto(String name, String pass, Class<?> screen) throws Exception {
+		login(name, pass);
+		waitFor(screen.getSimpleName(), () -> screen.isInstance(GameCanvas.currentScreen), 10000);
+		waitFrames(3);
+	}
+
+	// moves down the open menu to the item and chooses it
+	static void chooseMenu(String label) throws Exception {
+		for (int i = 0; i < 30; ++i) {
+			if (((unnamed.Button) field(GameCanvas.menu, "items", java.util.Vector.class).elementAt(GameCanvas.menu.selected)).label.equals(label)) {
+				press(FIRE);
+				return;
+			}
+			press(DOWN);
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+
+	// moves right along the dialog's options to the one labelled and chooses it
+	static void chooseOption(String label) throws Exception {
+		for (int i = 0; i < 6 && !label.equals(((unnamed.Button) field(GameCanvas.dialog, "options", java.util.Vector.class)
+				.elementAt(field(GameCanvas.dialog, "selected", Integer.class))).label); ++i) {
+			press(RIGHT);
+		}
+		press(FIRE);
+	}
+
+	static <T> T field(Object o, String name, Class<T> type) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return type.cast(f.get(o));
+	}
+
+	static void waitDialog(String text) throws Exception {
+		waitFor("dialog " + text + " on " + GameCanvas.currentScreen + ", " + dialogText(), () -> dialogText() != null && dialogText().contains(text), 10000);
 	}
 
 	static int frames() {
@@ -88,8 +149,6 @@ public abstract class Harness {
 		if (GameCanvas.dialog == null) {
 			return null;
 		}
-		java.lang.reflect.Field f = GameCanvas.dialog.getClass().getDeclaredField("textLines");
-		f.setAccessible(true);
-		return String.join(" ", (String[]) f.get(GameCanvas.dialog));
+		return String.join(" ", field(GameCanvas.dialog, "textLines", String[].class));
 	}
 }
