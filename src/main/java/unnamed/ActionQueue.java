@@ -60,7 +60,6 @@ public final class ActionQueue extends GameScreen {
 		this.focusedMenu = this.unitMenu;
 		this.leftCommand = this.menuCommand;
 		this.middleCommand = this.focusedMenu;
-		GameCanvas.closeWaitDialog();
 		this.activate();
 	}
 
