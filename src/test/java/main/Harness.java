@@ -12,6 +12,7 @@ import unnamed.LoginScreen;
 // Starts the stand-in server and the MIDlet headless in MicroEmulator, once for all tests, and drives the canvas
 public abstract class Harness {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+	static final String PORT = System.getProperty("test.port", "19139");
 	static Process server;
 	static Writer serverIn;
 
@@ -21,12 +22,12 @@ public abstract class Harness {
 
 	static synchronized void start() throws Exception {
 		if (server == null || !server.isAlive()) {
-			server = new ProcessBuilder("java", "stubs/GameServer.java", "19139").redirectErrorStream(true)
+			server = new ProcessBuilder("java", "stubs/GameServer.java", PORT).redirectErrorStream(true)
 					.redirectOutput(new File("target/stub-server.log")).start();
 			serverIn = new OutputStreamWriter(server.getOutputStream(), "UTF-8");
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
 			waitFor("server up", () -> {
-				try (Socket s = new Socket("127.0.0.1", 19139)) {
+				try (Socket s = new Socket("127.0.0.1", Integer.parseInt(PORT))) {
 					return true;
 				} catch (Exception e) {
 					return false;
@@ -34,8 +35,10 @@ public abstract class Harness {
 			}, 60000);
 		}
 		if (GameMidlet.midlet == null) {
-			Headless.main(new String[] { "--appclassloader", "system", "main.GameMidlet", "--propertiesjad",
-					new File("src/test/resources/test.jad").getAbsolutePath() });
+			File jad = new File("target/test.jad");
+			java.nio.file.Files.write(jad.toPath(), new String(java.nio.file.Files.readAllBytes(new File("src/test/resources/test.jad").toPath()),
+					"UTF-8").replace("19139", PORT).getBytes("UTF-8"));
+			Headless.main(new String[] { "--appclassloader", "system", "main.GameMidlet", "--propertiesjad", jad.getAbsolutePath() });
 			waitFor("login screen", () -> GameCanvas.currentScreen == LoginScreen.instance && frames() > 3, 20000);
 		}
 	}
