@@ -205,4 +205,25 @@ public class LoginTest extends Harness {
 		press(FIRE);
 		waitFor("login screen", () -> GameCanvas.currentScreen == LoginScreen.instance, 5000);
 	}
+
+	@Test
+	public void fiveIdleMinutesAndExitQuitTheGame() throws Exception {
+		LoginScreen screen = fresh();
+		java.lang.reflect.Field idle = LoginScreen.class.getDeclaredField("lastActivityTime");
+		idle.setAccessible(true);
+		idle.setLong(screen, System.currentTimeMillis() - 301000L);
+		waitFor("quit", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != GameMidlet.midlet, 5000);
+		GameMidlet.midlet = null;
+		Thread.sleep(300);
+		start();
+		press(SOFT_LEFT);
+		while (!((unnamed.Button) field(GameCanvas.menu, "items", java.util.Vector.class).elementAt(GameCanvas.menu.selected)).label.equals("Thoát")) {
+			press(DOWN);
+		}
+		GameCanvas.canvas.keyPressed(FIRE);
+		waitFor("quit", () -> GameMidlet.midlet == null, 5000);
+		GameCanvas.canvas.keyReleased(FIRE);
+		Thread.sleep(300);
+		start();
+	}
 }
