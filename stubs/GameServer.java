@@ -174,13 +174,15 @@ public class GameServer {
 			toArea(a, -64, pack(a.id, action, a.inviting, (short) a.x, (short) a.y));
 			return;
 		}
-		case 33: { // the invitation an interaction 9 ends with: target id (every client in the area sends it)
+		case 33: { // the invitation an interaction 9 ends with: target id (every client in the area sends it; the first counts)
 			int id = in.readInt();
 			Account t = byId(id);
-			if (c.account.inviting == id && t != null) {
-				c.account.inviting = -1;
-				for (Client o : clients) {
-					if (o.account == t) o.send(-9, pack(c.account.name + " mời bạn chơi cùng."));
+			for (Account f : accounts.values()) {
+				if (f.inviting == id && f.area == c.account.area && t != null) {
+					f.inviting = -1;
+					for (Client o : clients) {
+						if (o.account == t) o.send(-9, pack(f.name + " mời bạn chơi cùng."));
+					}
 				}
 			}
 			return;
@@ -315,7 +317,7 @@ public class GameServer {
 
 	static final String HELP = "drop                      close every connection\n"
 			+ "clients                   list the connected clients\n"
-			+ "account NAME|PASS         a paid registration: the account, with no character yet\n"
+			+ "account NAME|PASS[|F]     a paid registration: the account, with no character unless faction F\n"
 			+ "notice TEXT               -8 notice          | chat ID|NAME|TEXT      -6 chat\n"
 			+ "prompt TEXT|PAYLOAD       -7 prompt          | msg TEXT / msg2 TEXT    -9 / -10 message\n"
 			+ "money AMOUNT|KIND         -33 (1 xu, 2 lượng)| sound NAME|FLAG        -50 sound by name\n"
@@ -333,8 +335,10 @@ public class GameServer {
 		int sp = line.indexOf(' ');
 		String name = sp < 0 ? line : line.substring(0, sp);
 		String[] args = sp < 0 ? new String[0] : line.substring(sp + 1).split("\\|", -1);
-		if (name.equals("account")) { // NAME|PASS: a paid registration, an account with no character yet
-			accounts.put(args[0], new Account(args[0], args[1]));
+		if (name.equals("account")) { // NAME|PASS[|FACTION]: a paid registration, with no character unless FACTION
+			Account a = new Account(args[0], args[1]);
+			a.faction = args.length > 2 ? Byte.parseByte(args[2]) : 0;
+			accounts.put(a.name, a);
 			return;
 		}
 		if (name.equals("drop")) {
@@ -366,13 +370,16 @@ public class GameServer {
 			return;
 		}
 		if (a != null && name.equals("act")) { // ID|STATE
-			toArea(a, -63, pack(a.id, Byte.parseByte(args[1])));
+			byte state = Byte.parseByte(args[1]);
+			a.state = state == 2 || state == 13 ? state : 0;
+			toArea(a, -63, pack(a.id, state));
 			return;
 		}
 		if (a != null && name.equals("meet")) { // ID|ACTION|TARGET ID
 			Account t = byId(Integer.parseInt(args[2]));
 			a.x = t.x + (a.x < t.x ? -24 : 24);
 			a.y = t.y;
+			a.inviting = t.id;
 			toArea(a, -64, pack(a.id, Byte.parseByte(args[1]), t.id, (short) a.x, (short) a.y));
 			return;
 		}

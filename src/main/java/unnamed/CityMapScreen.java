@@ -80,13 +80,13 @@ public final class CityMapScreen extends GameScreen {
         Camera.targetX = 0;
         Camera.targetY = 0;
         Camera.maxX = (mapWidth << 4) - GameCanvas.screenWidth;
-        Camera.maxY = (mapHeight << 4) - GameCanvas.screenHeight;
+        Camera.maxY = (mapWidth << 4) - GameCanvas.screenHeight;
         Camera.tracking = false;
         GameMidlet.midlet.setArea(0);
         GameConfig.selectedId = -1;
         clouds.removeAllElements();
         for (int i = 0; i < 7; i++) {
-            clouds.addElement(new ContainerSlot(i * (mapWidth << 4) / 10 + 50, RandomUtil.nextInt(10) * ((mapHeight << 4) / 10) + 20, RandomUtil.nextInt(2)));
+            clouds.addElement(new ContainerSlot(i * (mapWidth << 4) / 10 + 50, RandomUtil.nextInt(10) * ((mapWidth << 4) / 10) + 20, RandomUtil.nextInt(2)));
         }
 
         middleCommand = chooseButton;
@@ -124,7 +124,7 @@ public final class CityMapScreen extends GameScreen {
             (c = (ContainerSlot) clouds.elementAt(i)).x -= c.type + (GameCanvas.frameCount % 5 == 1 ? 1 : 0);
             if (c.x < -50) {
                 c.x = RandomUtil.nextInt(4) * 50 + (mapWidth << 4);
-                c.y = RandomUtil.nextInt(10) * ((mapHeight << 4) / 10) + 10;
+                c.y = RandomUtil.nextInt(10) * ((mapWidth << 4) / 10) + 10;
                 c.type = RandomUtil.nextInt(2);
             }
         }
@@ -156,6 +156,7 @@ public final class CityMapScreen extends GameScreen {
             if (Camera.targetX > Camera.maxX) {
                 Camera.targetX = Camera.maxX;
             }
+            dragX = dragY = 0;
 
             for (int i = 0; i < nodes.length; i++) {
                 if (GameCanvas.isPointerIn(nodes[i].x - 10 - Camera.x, nodes[i].y - 20 - Camera.y, 40, 40)) {

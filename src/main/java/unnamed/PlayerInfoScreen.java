@@ -49,7 +49,9 @@ public final class PlayerInfoScreen extends GameScreen {
 
 		this.tab = 0;
 		this.selectedIndex = 0;
-		this.previousScreen = previous;
+		if (previous != this) {
+			this.previousScreen = previous;
+		}
 		Painter.getInstance().setupPanel(msg, 140, 120, 2);
 		super.activate();
 	}

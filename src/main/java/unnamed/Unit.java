@@ -272,7 +272,8 @@ public final class Unit extends Actor {
                         }
                         int stepX = this.dx;
                         int stepY = this.dy;
-                        if (canStep(this.dx, this.dy) || this.slideOnIce(this.dx, this.dy)) {
+                        this.dx = this.dy = 0; // a blocked step is not taken
+                        if (canStep(stepX, stepY) || this.slideOnIce(stepX, stepY)) {
                             if (this.state == 1) {
                                 this.state = 0;
                             }

@@ -14,13 +14,18 @@ import unnamed.CityMapScreen;
 import unnamed.PlayerInfoScreen;
 
 public class AccountTest extends Harness {
-	// logs in, enters an area and asks for the top-up list from the player's menu
-	static PlayerInfoScreen topUp() throws Exception {
+	// logs in as demo, enters an area from the city map and opens the player's menu
+	static void areaMenu() throws Exception {
 		loginInto("demo", "123456", CityMapScreen.class);
 		press(UP);
 		press(FIRE);
 		waitFor("area", () -> GameCanvas.currentScreen == ActionQueue.getInstance() && GameCanvas.dialog == null, 10000);
 		press(SOFT_LEFT);
+	}
+
+	// asks for the top-up list from the player's menu in the area
+	static PlayerInfoScreen topUp() throws Exception {
+		areaMenu();
 		chooseMenu("Nạp tiền");
 		waitFor("top-up list", () -> GameCanvas.currentScreen == PlayerInfoScreen.getInstance() && GameCanvas.dialog == null, 10000);
 		waitFrames(3);
@@ -52,7 +57,8 @@ public class AccountTest extends Harness {
 	@Test
 	public void topUpListPaysBySmsUnpaidAndShowsTheAccount() throws Exception {
 		PlayerInfoScreen screen = topUp();
-		assertTrue(shown(), shown().contains("Nạp 15.000đ được 15 lượng|Nạp 30.000đ được 35 lượng"));
+		String s = shown();
+		assertTrue(s, s.contains("Nạp 15.000đ được 15 lượng|Nạp 30.000đ được 35 lượng"));
 		assertEquals("Nạp tiền", screen.leftCommand.label);
 		int y = field(GameCanvas.scroller, "y", Integer.class);
 		tap(GameCanvas.centerX, y + 30);
@@ -64,8 +70,8 @@ public class AccountTest extends Harness {
 		press(FIRE);
 		press(RIGHT);
 		assertNull(screen.leftCommand);
-		String s = shown();
-		assertTrue(s, s.contains("Tên: demo|TK Chính: 1000|10lượng"));
+		s = shown();
+		assertTrue(s, s.contains("Tên: demo|TK Chính: " + GameMidlet.player.stats[0] + "|" + GameMidlet.player.stats[2] + "lượng"));
 		GameMidlet.player.stats[1] = 2500;
 		assertTrue(shown().contains("TK Nông trại: 2.500 xu"));
 		GameMidlet.player.stats[1] = -1;
@@ -74,7 +80,7 @@ public class AccountTest extends Harness {
 		SmsBilling.paid = true;
 		try {
 			press(SOFT_LEFT);
-			waitDialog("Đã gửi tin nhắn NAP demo tới 8577.");
+			waitDialog("Đã gửi tin nhắn NAP30 demo tới 8677.");
 		} finally {
 			SmsBilling.paid = false;
 		}

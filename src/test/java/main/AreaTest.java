@@ -24,10 +24,14 @@ import unnamed.ShotEffect;
 import unnamed.Unit;
 
 public class AreaTest extends Harness {
-	static int bots;
+	static java.util.List<Integer> bots = new java.util.ArrayList<>();
 
-	// logs in and enters area 9 (city map node 2) with the keys and "Chọn"
+	// logs in and enters area 9 (city map node 2) with the keys and "Chọn"; earlier tests' players have left
 	private static Unit enter() throws Exception {
+		start();
+		for (int id : bots) {
+			server("leave " + id);
+		}
 		loginInto("demo", "123456", CityMapScreen.class);
 		CityMapScreen map = CityMapScreen.getInstance();
 		for (int i = 0; i < 4 && map.selectedIndex != 2; ++i) {
@@ -41,9 +45,10 @@ public class AreaTest extends Harness {
 	}
 
 	private static Unit bot() throws Exception {
-		String name = "Bot" + ++bots;
+		String name = "Bot" + bots.size();
 		server("bot " + name + "|9");
 		waitFor(name, () -> named(name) != null, 5000);
+		bots.add(named(name).id);
 		return named(name);
 	}
 
@@ -61,6 +66,14 @@ public class AreaTest extends Harness {
 		u.setPosX(x);
 		u.setPosY(y);
 		waitFrames(2);
+	}
+
+	// taps the map at (x, y) once the camera has settled
+	private static void tapAt(int x, int y) throws Exception {
+		for (int c = -1; c != Camera.x + Camera.y; waitFrames(3)) {
+			c = Camera.x + Camera.y;
+		}
+		tap(x - Camera.x, y - Camera.y);
 	}
 
 	private static void hold(int key, int frames) throws Exception {
@@ -87,9 +100,10 @@ public class AreaTest extends Harness {
 		waitFor("request " + type, () -> sent(type) > before, 5000);
 	}
 
+	// turns the wheel right to the item and chooses it
 	private static void pick(String label) throws Exception {
-		waitFrames(15);
 		for (int i = 0; i < 8; ++i) {
+			waitFor("wheel", () -> field(GameCanvas.menu, "direction", Integer.class) == 0, 3000);
 			if (((unnamed.Button) field(GameCanvas.menu, "items", java.util.Vector.class).elementAt(GameCanvas.menu.selected)).label.equals(label)) {
 				press(FIRE);
 				return;
@@ -119,8 +133,9 @@ public class AreaTest extends Harness {
 		assertTrue(me.posX > 260);
 		waitSent(30, moves);
 		moves = sent(30);
-		tap(200 - Camera.x, 300 - Camera.y);
-		at(me, 200, 300);
+		int x = me.posX - 40;
+		tapAt(x, 300);
+		at(me, x, 300);
 		waitSent(30, moves);
 		Unit bot = bot();
 		at(bot, 252, 324);
@@ -130,6 +145,13 @@ public class AreaTest extends Harness {
 		waitFor("jump", () -> bot.jumpHeight != 0, 3000);
 		server("wear " + bot.id + "|2");
 		waitFor("bot wears 2", () -> wears(bot, 2) && !wears(bot, 1), 3000);
+		server("-36 i" + bot.id + "|s2");
+		waitFor("bot takes 2 off", () -> !wears(bot, 2), 3000);
+		int acts = sent(31);
+		press(SOFT_LEFT);
+		chooseMenu("Nhảy");
+		assertEquals(10, me.state);
+		waitSent(31, acts);
 		press(SOFT_LEFT);
 		chooseMenu("Hành trang");
 		waitFor("parts", () -> GameCanvas.menu.active, 5000);
@@ -147,6 +169,12 @@ public class AreaTest extends Harness {
 		assertEquals(24, me.posY);
 		hold(LEFT, 25);
 		assertEquals(24, me.posX);
+		for (int i = 0; i < 2; ++i) {
+			place(me, 60, 40);
+			tapAt(60, 8);
+			waitFor("stopped", () -> me.actionState == 0, 3000);
+			assertEquals(24, me.posY);
+		}
 		place(me, 276, 150);
 		hold(UP, 30);
 		assertTrue(me.posY + "," + me.posX, me.posY < 120 && me.posX / 24 == 10);
@@ -171,6 +199,11 @@ public class AreaTest extends Harness {
 			press(DOWN);
 			assertEquals(0, me.state);
 		}
+		place(me, 396, 290);
+		tapAt(396, 230);
+		waitFor("sat by tap", () -> me.state == 2 && me.actionState == 0, 5000);
+		assertEquals(240, me.posY);
+		press(DOWN);
 		place(me, 200, 324);
 		Unit bot = bot();
 		int[] cols = { 8, 13, 3 };
@@ -189,6 +222,12 @@ public class AreaTest extends Harness {
 			waitFor("seat free", () -> GameConfig.tileTypes[i] == type, 5000);
 			place(me, 200, 324);
 		}
+		int i = 9 * GameConfig.mapWidth + 13;
+		server("walk " + bot.id + "|324|240");
+		server("act " + bot.id + "|13");
+		waitFor("bot sits", () -> GameConfig.tileTypes[i] == 50, 8000);
+		server("leave " + bot.id);
+		waitFor("seat free", () -> GameConfig.tileTypes[i] == 54 && named(bot.name) == null, 5000);
 	}
 
 	@Test
@@ -216,6 +255,9 @@ public class AreaTest extends Harness {
 				waitSent(33, invites);
 			}
 		}
+		server("meet " + bot.id + "|9|" + me.id);
+		waitDialog(bot.name + " mời bạn chơi cùng.");
+		press(FIRE);
 		server("meet " + bot.id + "|11|" + me.id);
 		waitFor("thrown at me", () -> !GameConfig.effects.isEmpty(), 5000);
 		assertTrue(me.actionState == 11);
@@ -264,8 +306,23 @@ public class AreaTest extends Harness {
 		press(FIRE);
 		assertNull(GameCanvas.dialog);
 		press(SOFT_LEFT);
+		chooseMenu("Mời bạn");
+		waitFor("form", () -> d.getCurrent() instanceof Form, 5000);
+		Form again = (Form) d.getCurrent();
+		((CommandListener) f.get(again)).commandAction((Command) ((java.util.Vector<?>) m.invoke(again)).elementAt(1), again);
+		waitFor("canvas", () -> d.getCurrent() == GameCanvas.canvas, 3000);
+		assertEquals(invites + 1, sent(2));
+		// a player sits while this one is in the city; coming back shows it on its seat
+		Unit bot = bot();
+		press(SOFT_LEFT);
 		chooseMenu("Về thành phố");
 		waitFor("city map", () -> GameCanvas.currentScreen instanceof CityMapScreen, 5000);
-		assertTrue(me.name.equals("demo"));
+		server("walk " + bot.id + "|324|240");
+		server("act " + bot.id + "|2");
+		press(FIRE);
+		waitFor("area again", () -> GameCanvas.currentScreen == ActionQueue.getInstance() && named(bot.name) != null, 5000);
+		assertEquals(252, me.posX);
+		Unit back = named(bot.name);
+		waitFor("bot on its seat", () -> back.posX == 324 && back.posY == 240 && back.state == 2 && GameConfig.tileTypes[9 * GameConfig.mapWidth + 13] == 50, 5000);
 	}
 }
