@@ -122,7 +122,9 @@ public final class FarmRouter implements MessageRouter {
 		}
 		ItemDatabase.pendingId = -1;
 		farm.enterFarm(farmId, plots, animals);
-		if (GameCanvas.currentScreen != farm && GameConfig.mapId == 24) {
+		// coming from elsewhere (the city map); a refresh under the shop or warehouse leaves them open
+		if (GameCanvas.currentScreen != farm && GameConfig.mapId == 24
+				&& !(GameCanvas.currentScreen instanceof ItemGridMenu && ItemGridMenu.backgroundLayout == farm)) {
 			GameCanvas.closeWaitDialog();
 			farm.activate();
 		}

@@ -324,5 +324,19 @@ public class AreaTest extends Harness {
 		assertEquals(252, me.posX);
 		Unit back = named(bot.name);
 		waitFor("bot on its seat", () -> back.posX == 324 && back.posY == 240 && back.state == 2 && GameConfig.tileTypes[9 * GameConfig.mapWidth + 13] == 50, 5000);
+		// the profile page is handed to the device, then the game quits
+		String[] url = new String[1];
+		org.microemu.app.ui.Message.addListener((level, title, text, e) -> url[0] = text != null && text.contains("http") ? text : url[0]);
+		press(SOFT_LEFT);
+		press(DOWN);
+		assertEquals("Trang cá nhân", ((unnamed.Button) field(GameCanvas.menu, "items", java.util.Vector.class).elementAt(GameCanvas.menu.selected)).label);
+		GameMidlet running = GameMidlet.midlet;
+		GameCanvas.canvas.keyPressed(FIRE);
+		waitFor("quit", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != running, 5000);
+		GameCanvas.canvas.keyReleased(FIRE);
+		GameMidlet.midlet = null;
+		Thread.sleep(300);
+		start();
+		assertTrue(url[0], url[0].endsWith("?username=demo&nav=profile"));
 	}
 }

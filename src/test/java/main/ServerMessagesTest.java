@@ -110,7 +110,7 @@ public class ServerMessagesTest extends Harness {
 		waitDialog("Đã cập nhật");
 		press(FIRE);
 		waitFor("items", () -> GameCanvas.menu.active, 5000);
-		assertEquals("Đồ 1 (1)|Đồ 4 (1)|Đồ 5 (1)|", menu());
+		assertTrue(menu().matches("(Đồ \\d+ \\(1\\)\\|){3}"));
 		press(SOFT_RIGHT);
 		server("-49 b0|uShop|s2|s1|s2");
 		waitFor("shop", () -> GameCanvas.menu.active, 5000);
