@@ -20,6 +20,7 @@ import unnamed.Scene;
 import unnamed.SeatBoard;
 
 public class ServerMessagesTest extends Harness {
+	// logs in as demo to the city map
 	static void city() throws Exception {
 		loginInto("demo", "123456", CityMapScreen.class);
 	}
