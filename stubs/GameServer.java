@@ -190,6 +190,17 @@ public class GameServer {
 		case 35: // put a part on: item id
 			wear(c.account, (short) in.readInt());
 			return;
+		case 36: { // buy a part from a -49 shop: 100 xu
+			short item = (short) in.readInt();
+			if (c.account.xu < 100) {
+				c.send(-53, pack((byte) 1, "Không đủ xu."));
+				return;
+			}
+			c.account.xu -= 100;
+			c.send(-33, pack(-100, (byte) 1));
+			c.send(-53, pack((byte) 0, "Đã mua Đồ " + item + "."));
+			return;
+		}
 		case 37: { // the parts the player may wear
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			b.writeBytes(pack((short) 12));

@@ -116,6 +116,12 @@ public class ServerMessagesTest extends Harness {
 		server("-49 b0|uShop|s2|s1|s2");
 		waitFor("shop", () -> GameCanvas.menu.active, 5000);
 		assertEquals("Shop: Đồ 1|Shop: Đồ 2|", menu());
+		int xu = GameMidlet.player.stats[0];
+		chooseMenu("Shop: Đồ 2");
+		waitDialog("Đã mua Đồ 2.");
+		assertEquals(xu - 100, GameMidlet.player.stats[0]);
+		press(FIRE);
+		waitFor("items", () -> GameCanvas.menu.active, 5000);
 		press(SOFT_RIGHT);
 		server("-42 b1|s0|uTitle|uSub|uicon|uDetail|uTip|b1|b1|b2|b3|b4");
 		server("-49 b0|uHết hàng|s0");
