@@ -127,6 +127,13 @@ public class FarmTest extends Harness {
 		assertEquals(45, dry.tileCode);
 		assertFalse(dry.dry);
 		waitFor("water sent", () -> sent(52) == waters + 1, 5000);
+		press(SOFT_LEFT);
+		chooseMenu("Thoát");
+		waitFor("city map", () -> GameCanvas.currentScreen instanceof CityMapScreen, 5000);
+		press(DOWN);
+		press(DOWN);
+		press(FIRE);
+		waitFor("farm again", () -> GameCanvas.currentScreen == farm && GameConfig.mapId == 24, 5000);
 	}
 
 	@Test
@@ -192,6 +199,12 @@ public class FarmTest extends Harness {
 		press(FIRE);
 		bar("Thuốc tiêu chảy");
 		ok("Không có bệnh");
+		server("-81 b0|b0|b3|s104|s1|s105|s1|s107|s5");
+		server("-84 i" + chicken.id + "|s104|b100");
+		waitFor("a tonic", () -> item("toolItems", 104) != null && chicken.energy == 100, 5000);
+		press(FIRE);
+		bar("Thuốc bổ");
+		ok("Không cần thuốc bổ");
 		press(FIRE);
 		bar("Cho ăn(");
 		waitFor("fed", () -> sent(52) > uses, 10000);
