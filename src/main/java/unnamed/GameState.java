@@ -23,9 +23,9 @@ public final class GameState {
 		return (RecipeEntry) items.get(new Integer(id));
 	}
 
-	// parts drawn on the farm map too
+	// parts drawn on the farm map too: the avatar's body (slot 10) and face (slot 40), not what it wears
 	public static boolean isSpecial(int partId) {
-		return partId == 52;
+		return partId == 10 || partId == 40;
 	}
 
 	// the worn entry taking the same part slot
