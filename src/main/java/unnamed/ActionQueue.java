@@ -195,16 +195,7 @@ public final class ActionQueue extends GameScreen {
 	}
 
 	public static void sendInvite(Unit target) {
-		sendRequest(33, target.id);
-	}
-
-	static void sendRequest(int type, int arg) {
-		OutgoingPacket p = new OutgoingPacket(type);
-		try {
-			p.writer().writeInt(arg);
-		} catch (IOException e) {
-		}
-		ApiClient.getInstance().sendPacket(p);
+		BattleManager.getInstance().send(33, new int[]{target.id});
 	}
 
 	public final void update() {
@@ -212,12 +203,7 @@ public final class ActionQueue extends GameScreen {
 		if (!GameCanvas.menu.active && GameCanvas.dialog == null) {
 			GameMidlet.player.handleInput();
 		}
-		for (int i = GameConfig.actors.size() - 1; i >= 0; --i) {
-			((Actor) GameConfig.actors.elementAt(i)).tick();
-		}
-		for (int i = GameConfig.effects.size() - 1; i >= 0; --i) {
-			((Actor) GameConfig.effects.elementAt(i)).tick();
-		}
+		MapView.tickActors();
 		// the nearest other player gets the middle command
 		Unit near = null;
 		Unit player = GameMidlet.player;

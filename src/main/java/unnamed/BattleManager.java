@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import main.GameMidlet;
 
-// The farm's requests to the server (types 50..79); every argument goes as an int
+// The requests whose arguments all go as ints: the farm's (types 50..79) and the areas' few
 public final class BattleManager {
 	private static BattleManager instance;
 
@@ -15,7 +15,7 @@ public final class BattleManager {
 		return instance;
 	}
 
-	private void send(int type, int[] args) {
+	final void send(int type, int[] args) {
 		OutgoingPacket p = new OutgoingPacket(type);
 		try {
 			for (int i = 0; i < args.length; i++) {

@@ -3,10 +3,7 @@ package unnamed;
 import main.GameCanvas;
 
 final class FaqAction implements ItemCallback {
-	private final LoginScreen screen;
-
 	FaqAction(LoginScreen screen) {
-		this.screen = screen;
 	}
 
 	public final void run() {

@@ -58,12 +58,16 @@ public final class MapView {
 		Camera.getInstance().update();
 		// the farm screen leaves its animals and grains to the map
 		if (GameConfig.mapId == 24) {
-			for (int i = GameConfig.actors.size() - 1; i >= 0; --i) {
-				((Actor) GameConfig.actors.elementAt(i)).tick();
-			}
-			for (int i = GameConfig.effects.size() - 1; i >= 0; --i) {
-				((Actor) GameConfig.effects.elementAt(i)).tick();
-			}
+			tickActors();
+		}
+	}
+
+	static void tickActors() {
+		for (int i = GameConfig.actors.size() - 1; i >= 0; --i) {
+			((Actor) GameConfig.actors.elementAt(i)).tick();
+		}
+		for (int i = GameConfig.effects.size() - 1; i >= 0; --i) {
+			((Actor) GameConfig.effects.elementAt(i)).tick();
 		}
 	}
 

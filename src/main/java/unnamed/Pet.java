@@ -3,8 +3,6 @@ package unnamed;
 // A pet attached to the player (handler 8 with ActionQueue.pendingId set)
 public final class Pet {
 	private static Pet instance;
-	public int id;
-	public Unit owner;
 	public int iconIndex;
 	public int ownerIndex;
 
@@ -16,8 +14,6 @@ public final class Pet {
 	}
 
 	public final void attach(int id, Unit owner) {
-		this.id = id;
-		this.owner = owner;
 	}
 
 	public final void play() {

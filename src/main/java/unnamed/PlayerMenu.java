@@ -28,7 +28,7 @@ final class PlayerMenu implements ItemCallback {
 			GameCanvas.menu.openWheel(this.items(target), 0, new PlayerMenu(null, STOP, 0));
 			return;
 		case INFO:
-			ActionQueue.sendRequest(34, target.id);
+			BattleManager.getInstance().requestInfo(target.id);
 			return;
 		case CITY:
 			GameCanvas.showLoading("Đang tải...");
@@ -39,13 +39,13 @@ final class PlayerMenu implements ItemCallback {
 			ActionQueue.sendAction((byte) 10);
 			return;
 		case ITEMS:
-			ActionQueue.sendRequest(37, -1);
+			BattleManager.getInstance().send(37, new int[]{-1});
 			return;
 		case WEAR:
-			ActionQueue.sendRequest(35, this.arg);
+			BattleManager.getInstance().send(35, new int[]{this.arg});
 			return;
 		case BUY:
-			ActionQueue.sendRequest(36, this.arg);
+			BattleManager.getInstance().send(36, new int[]{this.arg});
 			return;
 		case STOP:
 			target.setPosX(target.posX);

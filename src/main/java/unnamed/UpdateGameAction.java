@@ -5,10 +5,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 import main.GameMidlet;
 
 final class UpdateGameAction implements ItemCallback {
-	private final LoginScreen screen;
-
 	UpdateGameAction(LoginScreen screen) {
-		this.screen = screen;
 	}
 
 	public final void run() {

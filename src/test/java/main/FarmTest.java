@@ -37,6 +37,7 @@ public class FarmTest extends Harness {
 
 	// moves along the open icon bar to the item whose label starts so, and chooses it
 	static void bar(String label) throws Exception {
+		waitFor("the action bar", () -> GameCanvas.menu.active, 3000);
 		Vector items = field(GameCanvas.menu, "items", Vector.class);
 		for (int i = 0; i < 9; ++i) {
 			if (((Button) items.elementAt(GameCanvas.menu.selected)).label.startsWith(label)) {
@@ -225,6 +226,7 @@ public class FarmTest extends Harness {
 			if (GameCanvas.dialog != null) { // a tap on the cow's trough asks for fodder
 				press(FIRE);
 			} else if (a instanceof Animal && ((Animal) a).type == type) {
+				waitFor("the animal's command", () -> GameCanvas.currentScreen.middleCommand != null, 5000);
 				return (Animal) a;
 			} else if (a != null) {
 				press(SOFT_RIGHT);
