@@ -18,7 +18,9 @@ public class GameServer {
 		String name, pass;
 		int id = nextId++, xu = 1000, luong = 10, exp = 250;
 		byte faction;
-		short[] parts = { 1, 4, 5 };
+		short[] parts = { 1, 4, 5 }; // worn
+		final List<Short> owned = new ArrayList<>(List.of((short) 1, (short) 4, (short) 5));
+		int wins, losses, draws, quits; // nothing in the client plays a match, so these stay at 0
 		int area, x, y, inviting = -1; // the area the account is in (0 none), its place there
 		byte facing, state;
 		Account(String name, String pass) { this.name = name; this.pass = pass; }
@@ -119,15 +121,10 @@ public class GameServer {
 		case 6: // answer to a -7 prompt
 			c.send(-9, pack("Đã nhận: " + in.readUTF()));
 			return;
-		case 9: { // the player's container items
+		case 9: case 37: { // the player's container items: the parts it owns and may wear
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			DataOutputStream d = new DataOutputStream(b);
-			d.writeShort(c.account.parts.length);
-			for (short p : c.account.parts) {
-				d.writeShort(p);
-				d.writeByte(1);
-				d.writeUTF("Đồ " + p);
-			}
+			b.writeBytes(pack((short) c.account.owned.size()));
+			for (short p : c.account.owned) b.writeBytes(pack(p, (byte) 1, "Đồ " + p));
 			c.send(-47, b.toByteArray());
 			return;
 		}
@@ -197,22 +194,16 @@ public class GameServer {
 				return;
 			}
 			c.account.xu -= 100;
+			if (!c.account.owned.contains(item)) c.account.owned.add(item);
 			c.send(-33, pack(-100, (byte) 1));
 			c.send(-53, pack((byte) 0, "Đã mua Đồ " + item + "."));
-			return;
-		}
-		case 37: { // the parts the player may wear
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			b.writeBytes(pack((short) 12));
-			for (short p = 1; p <= 12; p++) b.writeBytes(pack(p, (byte) 1, "Đồ " + p));
-			c.send(-47, b.toByteArray());
 			return;
 		}
 		case 34: { // player info by id
 			int id = in.readInt();
 			for (Account a : accounts.values()) {
 				if (a.id == id) {
-					c.send(34, pack(a.id, a.name, a.xu, (short) 0, a.exp, 3, 1, 0, 0));
+					c.send(34, pack(a.id, a.name, a.xu, (short) 0, a.exp, a.wins, a.losses, a.draws, a.quits));
 					return;
 				}
 			}

@@ -311,8 +311,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static Vector messages = new Vector();
 	public static unnamed.ResourceLoader resources = new unnamed.ResourceLoader();
 
-	// opens the connection to the game server named in the MIDlet's properties
+	// opens the connection to the server of the city chosen on the login screen
 	public static void connect() {
-		unnamed.ApiClient.getInstance().connect(GameMidlet.midlet.getAppProperty("Server-Host") + ":" + GameMidlet.midlet.getAppProperty("Server-Port"));
+		unnamed.ApiClient.getInstance().connect(GameMidlet.serverAddresses[unnamed.LoginScreen.getInstance().selectedIndex]);
 	}
 }

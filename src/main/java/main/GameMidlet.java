@@ -17,6 +17,7 @@ public final class GameMidlet extends MIDlet {
 	public static int state;
 	public static SlotStats slotStats = new SlotStats();
 	public static String[] serverNames;
+	public static String[] serverAddresses;
 	public static MapView scene;
 
 	protected void startApp() {
@@ -24,19 +25,26 @@ public final class GameMidlet extends MIDlet {
 			return;
 		}
 		midlet = this;
-		Vector names = new Vector();
-		String list = this.getAppProperty("Server-Names") + ",";
-		for (int i = list.indexOf(','); i >= 0; i = list.indexOf(',')) {
-			names.addElement(list.substring(0, i).trim());
-			list = list.substring(i + 1);
-		}
-		serverNames = new String[names.size()];
-		names.copyInto(serverNames);
+		serverNames = this.list("Server-Names");
+		serverAddresses = this.list("Server-Addresses");
 		GameCanvas canvas = new GameCanvas();
 		scene = GameCanvas.mapView;
 		Display.getDisplay(this).setCurrent(canvas);
 		LoginScreen.getInstance().activate();
 		new Thread(canvas).start();
+	}
+
+	// a comma-separated application property
+	private String[] list(String key) {
+		Vector names = new Vector();
+		String list = this.getAppProperty(key) + ",";
+		for (int i = list.indexOf(','); i >= 0; i = list.indexOf(',')) {
+			names.addElement(list.substring(0, i).trim());
+			list = list.substring(i + 1);
+		}
+		String[] values = new String[names.size()];
+		names.copyInto(values);
+		return values;
 	}
 
 	protected void pauseApp() {

@@ -35,8 +35,11 @@ final class PlayerMenu implements ItemCallback {
 			ApiClient.getInstance().requestScreen(8);
 			return;
 		case JUMP:
+			int before = target.state;
 			target.jump();
-			ActionQueue.sendAction((byte) 10);
+			if (target.state != before) {
+				ActionQueue.sendAction((byte) 10);
+			}
 			return;
 		case ITEMS:
 			BattleManager.getInstance().send(37, new int[]{-1});

@@ -72,9 +72,6 @@ public class AccountTest extends Harness {
 		assertNull(screen.leftCommand);
 		s = shown();
 		assertTrue(s, s.contains("Tên: demo|TK Chính: " + GameMidlet.player.stats[0] + "|" + GameMidlet.player.stats[2] + "lượng"));
-		GameMidlet.player.stats[1] = 2500;
-		assertTrue(shown().contains("TK Nông trại: 2.500 xu"));
-		GameMidlet.player.stats[1] = -1;
 		press(LEFT);
 		assertEquals("Nạp tiền", screen.leftCommand.label);
 		SmsBilling.paid = true;

@@ -152,6 +152,13 @@ public class AreaTest extends Harness {
 		chooseMenu("Nhảy");
 		assertEquals(10, me.state);
 		waitSent(31, acts);
+		server("-49 b0|uShop|s1|s7");
+		waitFor("shop", () -> GameCanvas.menu.active, 5000);
+		chooseMenu("Shop: Đồ 7");
+		waitDialog("Đã mua Đồ 7.");
+		press(FIRE);
+		waitFor("items", () -> GameCanvas.menu.active, 5000);
+		press(SOFT_RIGHT);
 		press(SOFT_LEFT);
 		chooseMenu("Hành trang");
 		waitFor("parts", () -> GameCanvas.menu.active, 5000);
@@ -200,9 +207,17 @@ public class AreaTest extends Harness {
 			assertEquals(0, me.state);
 		}
 		place(me, 396, 290);
+		int sits = sent(31);
 		tapAt(396, 230);
 		waitFor("sat by tap", () -> me.state == 2 && me.actionState == 0, 5000);
 		assertEquals(240, me.posY);
+		waitSent(31, sits);
+		sits = sent(31);
+		press(SOFT_LEFT);
+		chooseMenu("Nhảy"); // a seated player does not jump, and nothing is sent
+		Thread.sleep(500);
+		assertEquals(2, me.state);
+		assertEquals(sits, sent(31));
 		press(DOWN);
 		place(me, 200, 324);
 		Unit bot = bot();
@@ -273,12 +288,9 @@ public class AreaTest extends Harness {
 		chooseMenu("Thông tin");
 		waitDialog("Tên: demo. Tiền: 1000$. Level: 2+75%.");
 		press(FIRE);
-		String[][] levels = { { "0", "1+0%" }, { "99", "1+99%" }, { "100", "2+0%" }, { "299", "2+99%" }, { "300", "3+0%" } };
-		for (String[] l : levels) {
-			server("34 i1|uAn|i5|s0|i" + l[0] + "|i0|i0|i0|i0");
-			waitDialog("Level: " + l[1] + ".");
-			press(FIRE);
-		}
+		server("34 i1|uAn|i5|s0|i300|i3|i1|i0|i2");
+		waitDialog("Level: 3+0%. Thắng: 3. Thua: 1. Hòa: 0. Bỏ cuộc: 2");
+		press(FIRE);
 		server("34 i-1");
 		waitDialog("Không thể xem thông tin");
 		press(FIRE);

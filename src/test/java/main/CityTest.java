@@ -147,6 +147,10 @@ public class CityTest extends Harness {
 		for (int i = 0; i < keys.length(); ++i) {
 			press(new int[] { UP, RIGHT, DOWN, LEFT }["URDL".indexOf(keys.charAt(i))]);
 			assertEquals("key " + i, to.charAt(i) - '0', map.selectedIndex);
+			if (map.selectedIndex == 1) {
+				settle();
+				assertTrue("the square's name is on the screen", node(1).y - 60 >= Camera.y);
+			}
 		}
 		settle();
 		assertEquals(Math.max(0, Math.min(Camera.maxX, node(3).x - GameCanvas.centerX)), Camera.x);

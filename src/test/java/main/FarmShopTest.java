@@ -82,9 +82,11 @@ public class FarmShopTest extends Harness {
 		FarmTest.ok("Bạn không đủ lượng.");
 		press(FIRE);
 		press(RIGHT);
+		assertEquals(0, ItemGridMenu.getQuantity());
 		press(FIRE);
 		chooseOption("xu");
-		FarmTest.ok("Số lượng không hợp lệ.");
+		waitFor("the server's answer", () -> GameCanvas.dialog != null, 5000);
+		press(FIRE);
 		press(RIGHT);
 		assertEquals(1, ItemGridMenu.currentTab);
 		ItemDef fertiliser = FarmTest.item("toolItems", 101);

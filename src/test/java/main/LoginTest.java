@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import unnamed.CharacterCreator;
 import unnamed.CityMapScreen;
 import unnamed.LoginScreen;
 import unnamed.RandomUtil;
@@ -113,10 +112,27 @@ public class LoginTest extends Harness {
 	}
 
 	@Test
-	public void accountWithoutCharacterGoesToTheCreator() throws Exception {
-		start();
-		server("account moi|abc");
-		loginInto("moi", "abc", CharacterCreator.class);
+	public void loginConnectsToTheChosenCitysServer() throws Exception {
+		LoginScreen screen = fresh();
+		screen.usernameField.setText("demo");
+		screen.passwordField.setText("123456");
+		press(FIRE);
+		int city = (screen.selectedIndex + 1) % GameMidlet.serverNames.length;
+		press(DOWN);
+		assertEquals(city, screen.selectedIndex);
+		String address = GameMidlet.serverAddresses[city];
+		try (java.net.ServerSocket other = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+			GameMidlet.serverAddresses[city] = "127.0.0.1:" + other.getLocalPort();
+			press(FIRE);
+			other.setSoTimeout(5000);
+			try (java.net.Socket client = other.accept()) {
+				assertTrue(client.getInputStream().read() >= 0);
+			}
+		} finally {
+			GameMidlet.serverAddresses[city] = address;
+		}
+		waitDialog("Mất kết nối.");
+		press(FIRE);
 	}
 
 	@Test

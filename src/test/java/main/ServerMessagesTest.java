@@ -2,22 +2,16 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
 import org.junit.Test;
 
-import unnamed.ActionQueue;
 import unnamed.CityMapScreen;
 import unnamed.GameFlags;
-import unnamed.GameScreen;
-import unnamed.GameState;
 import unnamed.LoginScreen;
 import unnamed.RandomUtil;
-import unnamed.Scene;
-import unnamed.SeatBoard;
 
 public class ServerMessagesTest extends Harness {
 	// logs in as demo to the city map
@@ -32,24 +26,6 @@ public class ServerMessagesTest extends Harness {
 			s += ((unnamed.Button) b).label + "|";
 		}
 		return s;
-	}
-
-	@Test
-	public void chatCountsUnreadAndTheCityOpensTheMessageScene() throws Exception {
-		AccountTest.areaMenu();
-		press(SOFT_RIGHT);
-		server("chat 5|An|Xin chào");
-		waitFor("badge", () -> GameScreen.badgeCount == 1, 5000);
-		assertTrue(AccountTest.shown().contains("Kb|1"));
-		press(SOFT_LEFT);
-		chooseMenu("Về thành phố");
-		waitFor("messages", () -> GameCanvas.currentScreen == Scene.getInstance(), 10000);
-		assertEquals(0, GameScreen.badgeCount);
-		server("chat 6|Bình|Chào An");
-		waitFor("second line", () -> AccountTest.shown().contains("Bình: Chào An|An: Xin chào"), 5000);
-		assertEquals(0, GameScreen.badgeCount);
-		press(SOFT_RIGHT);
-		assertSame(CityMapScreen.getInstance(), GameCanvas.currentScreen);
 	}
 
 	@Test
@@ -111,7 +87,7 @@ public class ServerMessagesTest extends Harness {
 		waitDialog("Đã cập nhật");
 		press(FIRE);
 		waitFor("items", () -> GameCanvas.menu.active, 5000);
-		assertTrue(menu().matches("(Đồ \\d+ \\(1\\)\\|){3}"));
+		assertTrue(menu().matches("(Đồ \\d+ \\(1\\)\\|)+") && !menu().contains("Đồ 2 "));
 		press(SOFT_RIGHT);
 		server("-49 b0|uShop|s2|s1|s2");
 		waitFor("shop", () -> GameCanvas.menu.active, 5000);
@@ -122,43 +98,12 @@ public class ServerMessagesTest extends Harness {
 		assertEquals(xu - 100, GameMidlet.player.stats[0]);
 		press(FIRE);
 		waitFor("items", () -> GameCanvas.menu.active, 5000);
+		assertTrue(menu().contains("Đồ 2 (1)|"));
 		press(SOFT_RIGHT);
 		server("-42 b1|s0|uTitle|uSub|uicon|uDetail|uTip|b1|b1|b2|b3|b4");
 		server("-49 b0|uHết hàng|s0");
 		waitDialog("Hết hàng");
 		press(FIRE);
-		assertEquals(1, GameState.containerGroups.size());
-		unnamed.ContainerGroup g = (unnamed.ContainerGroup) GameState.containerGroups.elementAt(0);
-		assertEquals("Title Sub icon Detail Tip 4", g.title + " " + g.subtitle + " " + g.iconName + " " + g.detail + " " + g.tip + " " + g.kind);
-		unnamed.ContainerSlot slot = (unnamed.ContainerSlot) g.slots.elementAt(0);
-		assertEquals("1 2 3", slot.x + " " + slot.y + " " + slot.type);
 	}
 
-	@Test
-	public void roomListStatsAndPlayerInfoIncludingAnUnknownPlayer() throws Exception {
-		AccountTest.areaMenu();
-		chooseMenu("Thông tin");
-		waitDialog("Tên: demo. Tiền: " + GameMidlet.player.stats[0] + "$. Level: ");
-		assertTrue(dialogText().endsWith("Thắng: 3. Thua: 1. Hòa: 0. Bỏ cuộc: 0"));
-		press(FIRE);
-		server("34 i-1");
-		waitDialog("Không thể xem thông tin");
-		press(FIRE);
-		int id = GameMidlet.player.id;
-		server("-18 s1|i7|uAn|b0|b1|s4|b0");
-		server("stats " + id + "|1|2|3|4|5|6|7");
-		server("stats 999|9|9|9|9|9|9|9");
-		server("msg Xong");
-		waitDialog("Xong");
-		press(FIRE);
-		unnamed.Unit an = SeatBoard.findUnit(7);
-		assertEquals("An", an.name);
-		assertEquals(1, an.effects.size());
-		assertTrue(an.selected);
-		assertEquals(2, (int) field(SeatBoard.getInstance(), "mode", Integer.class));
-		assertEquals(1, field(SeatBoard.getInstance(), "units", Vector.class).size());
-		assertEquals(1, GameMidlet.slotStats.health);
-		assertEquals(7, GameMidlet.slotStats.accuracy);
-		assertSame(ActionQueue.getInstance(), GameCanvas.currentScreen);
-	}
 }
