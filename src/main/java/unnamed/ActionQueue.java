@@ -80,8 +80,10 @@ public final class ActionQueue extends GameScreen {
 			getInstance().addUnit(unit);
 		} else {
 			Unit gone = GameConfig.findUnit(unit.id);
-			gone.releaseTile();
-			GameConfig.actors.removeElement(gone);
+			if (gone != null) {
+				gone.releaseTile();
+				GameConfig.actors.removeElement(gone);
+			}
 		}
 	}
 

@@ -76,7 +76,7 @@ public abstract class GameScreen {
 				|| GameCanvas.dialog != null) {
 			int totalBytes = TrafficStats.getInstance().receivedBytes
 					+ TrafficStats.getInstance().sentBytes;
-			cornerText = totalBytes / 1024 + "." + totalBytes % 1024 / 102 + "Kb";
+			cornerText = totalBytes / 1024 + "." + totalBytes % 1024 * 10 / 1024 + "Kb";
 		} else {
 			cornerText = "1.4.6";
 		}

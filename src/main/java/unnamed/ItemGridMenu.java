@@ -286,7 +286,7 @@ public final class ItemGridMenu extends GameScreen {
         RecipeBase template = recipe;
 
         EffectEntry effect;
-        if ((effect = GameState.findById(recipe.effectId, panel.effects)) != null) {
+        if ((effect = GameState.findById(recipe.id, panel.effects)) != null) {
             effect.itemId = (short) template.value;
             return;
         }

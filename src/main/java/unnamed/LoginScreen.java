@@ -244,7 +244,7 @@ public final class LoginScreen extends GameScreen {
 		ApiClient
 				.getInstance()
 				.sendHash(supportNumber.hashCode());
-		ApiClient.getInstance().login(this.usernameField.getText().toLowerCase(),
+		ApiClient.getInstance().login(s,
 				this.passwordField.getText(), "1.4.6");
 	}
 

@@ -224,10 +224,11 @@ public final class PlayerInfoScreen extends GameScreen {
 		}
 
 
-		RankEntry selected = (RankEntry) this.items.elementAt(this.selectedIndex);
-		int textWidth;
+		int textWidth = 0;
 		if (this.mode == 0) {
-			textWidth = Fonts.normalFont.getWidth(selected.name);
+			if (this.selectedIndex < this.items.size()) {
+				textWidth = Fonts.normalFont.getWidth(((RankEntry) this.items.elementAt(this.selectedIndex)).name);
+			}
 		} else {
 			textWidth = Fonts.normalFont.getWidth(MenuStrings.optionLabels[this.selectedIndex]);
 		}

@@ -16,10 +16,9 @@ final class ProfileLinkAction implements ItemCallback {
 		try {
 			((MIDlet) GameMidlet.midlet).platformRequest("http://profile.example/view/login.php?username="
 							+ this.profile.name + "&nav=profile");
+			((MIDlet) GameMidlet.midlet).notifyDestroyed();
 		} catch (ConnectionNotFoundException e) {
 			((Throwable)e).printStackTrace();
 		}
-
-		((MIDlet) GameMidlet.midlet).notifyDestroyed();
 	}
 }

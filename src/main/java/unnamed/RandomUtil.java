@@ -26,12 +26,14 @@ public final class RandomUtil {
 	}
 
 	public static String getString(String key) {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(key, false);
+			rs = RecordStore.openRecordStore(key, false);
 			String value = new String(rs.getRecord(1), "UTF-8");
 			rs.closeRecordStore();
 			return value;
 		} catch (Exception e) {
+			close(rs);
 			return null;
 		}
 	}
@@ -42,8 +44,9 @@ public final class RandomUtil {
 	}
 
 	public static void putString(String key, String value) {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(key, true);
+			rs = RecordStore.openRecordStore(key, true);
 			byte[] data = value.getBytes("UTF-8");
 			if (rs.getNumRecords() == 0) {
 				rs.addRecord(data, 0, data.length);
@@ -52,7 +55,18 @@ public final class RandomUtil {
 			}
 			rs.closeRecordStore();
 		} catch (Exception e) {
+			close(rs);
 			e.printStackTrace();
+		}
+	}
+
+	// closes a store left open by a failed read or write
+	private static void close(RecordStore rs) {
+		if (rs != null) {
+			try {
+				rs.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 	}
 

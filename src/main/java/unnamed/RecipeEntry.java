@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 
 public final class RecipeEntry extends RecipeBase {
 	public int id;
-	public int effectId;
 	public Sprite sprite;
 
 	public final void draw(Graphics g, int frame, int x, int y, byte facing) {

@@ -478,6 +478,9 @@ public final class ScrollMenu
             }
             scrollMenu2.baseY -= step;
         }
+        else {
+            scrollMenu2.baseY = scrollMenu2.posY;
+        }
         if (scrollMenu2.radius < scrollMenu2.maxRadius) {
             scrollMenu2.radius += 5;
             scrollMenu2.direction = 1;
@@ -485,7 +488,6 @@ public final class ScrollMenu
         else {
             scrollMenu2.speed = 1;
         }
-        scrollMenu2.baseY = scrollMenu2.posY;
         if (scrollMenu2.mode != 1 || scrollMenu2.direction == 0) {
             return;
         }

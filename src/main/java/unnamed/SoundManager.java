@@ -34,6 +34,12 @@ public final class SoundManager {
 			this.player.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (this.player == null && in != null) {
+				try {
+					in.close();
+				} catch (Exception closing) {
+				}
+			}
 		}
 	}
 }

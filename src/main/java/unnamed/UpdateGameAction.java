@@ -11,9 +11,9 @@ final class UpdateGameAction implements ItemCallback {
 	public final void run() {
 		try {
 			GameMidlet.midlet.platformRequest("http://profile.example/download");
+			GameMidlet.midlet.notifyDestroyed();
 		} catch (ConnectionNotFoundException e) {
 			e.printStackTrace();
 		}
-		GameMidlet.midlet.notifyDestroyed();
 	}
 }

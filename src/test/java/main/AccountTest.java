@@ -93,6 +93,12 @@ public class AccountTest extends Harness {
 		waitFor("new list", () -> shown().contains("Nạp lại"), 5000);
 		waitFrames(5);
 		assertEquals(1, field(screen, "items", Vector.class).size());
+		// an empty list keeps the screen running: its tabs still switch
+		server("-23");
+		waitFor("empty list", () -> field(screen, "items", Vector.class).isEmpty(), 5000);
+		press(RIGHT);
+		press(LEFT);
+		assertEquals("Nạp tiền", screen.leftCommand.label);
 		press(SOFT_RIGHT);
 		assertSame(ActionQueue.getInstance(), GameCanvas.currentScreen);
 	}

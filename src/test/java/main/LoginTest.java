@@ -64,6 +64,8 @@ public class LoginTest extends Harness {
 		login("demo", "wrong");
 		waitDialog("Sai tên đăng nhập");
 		assertSame(LoginScreen.instance, GameCanvas.currentScreen);
+		// the name is sent as it is checked: trimmed and in lower case
+		loginInto(" Demo ", "123456", CityMapScreen.class);
 	}
 
 	@Test
