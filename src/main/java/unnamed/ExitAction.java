@@ -12,7 +12,7 @@ final class ExitAction implements ItemCallback {
 		try {
 			GameMidlet.midlet.destroyApp(true);
 		} catch (MIDletStateChangeException e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 
 	}

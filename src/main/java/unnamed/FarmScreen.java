@@ -326,7 +326,6 @@ public final class FarmScreen extends GameScreen {
    }
 
    public static void setAnimalState(int animalId, int itemId, byte value) {
-      (new StringBuffer("on using item: ")).append(itemId).append("    ").append(value).toString();
       Animal animal = Animal.find(animals, animalId);
       if(animal == null) {
          return;

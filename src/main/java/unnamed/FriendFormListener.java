@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -28,7 +27,7 @@ final class FriendFormListener implements CommandListener {
 			ApiClient.getInstance().send((byte) 2, this.phoneField.getString());
 		}
 
-		((Canvas) GameCanvas.canvas).setFullScreenMode(true);
+		GameCanvas.canvas.setFullScreenMode(true);
 		Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.canvas);
 	}
 }

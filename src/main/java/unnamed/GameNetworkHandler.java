@@ -39,7 +39,6 @@ public final class GameNetworkHandler {
 			switch (msg.type) {
 			case -1: {
 				byte temp = msg.reader().readByte();
-				"on get handler: ".concat(String.valueOf(temp));
 				if (GameMidlet.state == 9) {
 					GameFlags.busy = false;
 				}
@@ -148,7 +147,6 @@ public final class GameNetworkHandler {
 						unit.addEffect(eff);
 					}
 					unit.selected = msg.reader().readByte() != -2;
-					ActionQueue.getInstance();
 					ActionQueue.addToQueue(unit);
 					seatUnits.addElement(unit);
 				}
@@ -161,7 +159,6 @@ public final class GameNetworkHandler {
 				unit.id = msg.reader().readInt();
 				unit.setName(msg.reader().readUTF());
 				boolean active = msg.reader().readBoolean();
-				ActionQueue.getInstance();
 				ActionQueue.placeUnit(unit, active);
 				return;
 			}
@@ -241,8 +238,7 @@ public final class GameNetworkHandler {
 			case -36: {
 				int _id = msg.reader().readInt();
 				short ticket = msg.reader().readShort();
-				ActionQueue.getInstance();
-				ActionQueue.onItemUsed(_id, (int) ticket);
+				ActionQueue.onItemUsed(_id, ticket);
 				return;
 			}
 			case -42: {
@@ -294,7 +290,6 @@ public final class GameNetworkHandler {
 				System.out.println("on using Part");
 				int _id = msg.reader().readInt();
 				short ticket = msg.reader().readShort();
-				ActionQueue.getInstance();
 				ActionQueue.useItem(_id, ticket);
 				return;
 			}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -47,7 +46,7 @@ public abstract class GameScreen {
 	public void activate() {
 		GameCanvas.clearOverlays();
 		GameCanvas.currentScreen = this;
-		((Canvas) GameCanvas.canvas).setFullScreenMode(true);
+		GameCanvas.canvas.setFullScreenMode(true);
 	}
 
 	public void paint(Graphics g) {
@@ -160,7 +159,7 @@ public abstract class GameScreen {
 						} else if (this.leftCommand != null
 								&& this.leftCommand.action != null
 								&& !(GameCanvas.currentScreen instanceof InputScreen)
-								&& !((Canvas) GameCanvas.canvas)
+								&& !GameCanvas.canvas
 										.hasPointerEvents()) {
 							this.leftCommand.action.run();
 						}

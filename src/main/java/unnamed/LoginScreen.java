@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import main.GameCanvas;
 import main.GameMidlet;
@@ -251,7 +250,7 @@ public final class LoginScreen extends GameScreen {
 	public final void update() {
 		// Quit after five minutes without activity
 		if ((System.currentTimeMillis() - lastActivityTime) / 1000L > 300L) {
-			((MIDlet) GameMidlet.midlet).notifyDestroyed();
+			GameMidlet.midlet.notifyDestroyed();
 		}
 
 		// Slide the fields in from the left

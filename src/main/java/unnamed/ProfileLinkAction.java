@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 import main.GameMidlet;
 
@@ -14,11 +13,11 @@ final class ProfileLinkAction implements ItemCallback {
 
 	public final void run() {
 		try {
-			((MIDlet) GameMidlet.midlet).platformRequest("http://profile.example/view/login.php?username="
+			GameMidlet.midlet.platformRequest("http://profile.example/view/login.php?username="
 							+ this.profile.name + "&nav=profile");
-			((MIDlet) GameMidlet.midlet).notifyDestroyed();
+			GameMidlet.midlet.notifyDestroyed();
 		} catch (ConnectionNotFoundException e) {
-			((Throwable)e).printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }

@@ -292,7 +292,6 @@ public final class Unit extends Actor {
                     }
                 } else {
                     if (this.actionState == -5) {
-                        ActionQueue.getInstance();
                         ActionQueue.sendMove(this.posX, this.posY, this.facing);
                         this.actionState = 0;
                     }
@@ -338,7 +337,7 @@ public final class Unit extends Actor {
                     if (this.actionState != 0) {
                         if (this.id != this.targetId || GameConfig.findUnit(this.partnerId) != null) {
                             if (GameMidlet.player.id == this.id && this.targetId == GameMidlet.player.id) {
-                                this.facing = GameConfig.findUnit(this.partnerId).facing == 0 ? LEFT : (byte) 0;
+                                this.facing = GameConfig.findUnit(this.partnerId).facing == 0 ? LEFT : 0;
                             }
 
                             if (this.id == this.partnerId) {
@@ -348,7 +347,6 @@ public final class Unit extends Actor {
                                 } else {
                                     switch (this.actionState) {
                                         case -3:
-                                            Sound.getInstance();
                                             Sound.play(100);
                                             this.actionState = 0;
                                             target.actionState = 0;
@@ -358,15 +356,12 @@ public final class Unit extends Actor {
                                             break;
                                         case 9:
                                             if (this == GameMidlet.player) {
-                                                ActionQueue.getInstance();
                                                 ActionQueue.sendAction((byte) 9);
                                             } else if (GameMidlet.player.actionState == 8 && this.id == GameMidlet.player.partnerId) {
-                                                ActionQueue.getInstance();
                                                 ActionQueue.sendAction((byte) 8);
                                                 GameMidlet.player.actionState = 0;
                                             }
 
-                                            ActionQueue.getInstance();
                                             ActionQueue.sendInvite(target);
                                             this.actionState = 0;
                                             target.actionState = 0;
@@ -517,7 +512,6 @@ public final class Unit extends Actor {
 
         if (GameCanvas.keyReleased[2] || GameCanvas.keyReleased[4] || GameCanvas.keyReleased[6] || GameCanvas.keyReleased[8]) {
             if (GameMidlet.state == 9 && this.state != 2 && this.state != 13 && !GameCanvas.keyReleased[2]) {
-                ActionQueue.getInstance();
                 ActionQueue.sendMove(this.posX, this.posY, this.facing);
             }
 
@@ -579,11 +573,11 @@ public final class Unit extends Actor {
             // an occupied tile (50) goes back to its original type
             if ((tile = GameConfig.tileTypes[tileIndex]) == 50) {
                 if (GameConfig.tiles[tileIndex] == 80) {
-                    GameConfig.tileTypes[tileIndex] = (byte) 35;
+                    GameConfig.tileTypes[tileIndex] = 35;
                 } else if (GameConfig.tiles[tileIndex] == 113) {
-                    GameConfig.tileTypes[tileIndex] = (byte) 54;
+                    GameConfig.tileTypes[tileIndex] = 54;
                 } else {
-                    GameConfig.tileTypes[tileIndex] = (byte) 38;
+                    GameConfig.tileTypes[tileIndex] = 38;
                 }
             }
         }
@@ -655,9 +649,7 @@ public final class Unit extends Actor {
                 this.state = 2;
                 this.heightOffset = -10;
                 this.posX = cell.x * 24 + 12;
-                ActionQueue.getInstance();
                 ActionQueue.sendMove(this.posX, pointY, this.facing);
-                ActionQueue.getInstance();
                 ActionQueue.sendAction((byte) 2);
             }
         } else {
@@ -665,9 +657,7 @@ public final class Unit extends Actor {
             this.heightOffset = -6;
             this.posX = cell.x * 24 + 12;
             this.posY = cell.y * 24 + 24;
-            ActionQueue.getInstance();
             ActionQueue.sendMove(this.posX, this.posY, this.facing);
-            ActionQueue.getInstance();
             ActionQueue.sendAction(this.state);
         }
 
