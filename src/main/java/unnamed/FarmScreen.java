@@ -992,25 +992,25 @@ public final class FarmScreen extends GameScreen {
       BuyAnimalCoinAction buyWithCoins = new BuyAnimalCoinAction(this, animalData);
       BuyAnimalGoldAction buyWithCount = new BuyAnimalGoldAction(this, animalData);
       String msg = "";
-      Vector cmds1 = new Vector();
+      Vector cmds = new Vector();
       if(animalData.prices[0] > 0 && animalData.prices[1] > 0) {
          msg = "B\u1ea1n mu\u1ed1n mua v\u1eadt n\u00e0y b\u1eb1ng g\u00ec?";
-         cmds1.addElement(new Button("xu", buyWithCoins));
-         cmds1.addElement(new Button("l\u01b0\u1ee3ng", buyWithCount));
+         cmds.addElement(new Button("xu", buyWithCoins));
+         cmds.addElement(new Button("l\u01b0\u1ee3ng", buyWithCount));
       } else {
          if(animalData.prices[0] > 0) {
-            cmds1.addElement(new Button("C\u00f3", buyWithCoins));
+            cmds.addElement(new Button("C\u00f3", buyWithCoins));
          }
 
          if(animalData.prices[1] > 0) {
-            cmds1.addElement(new Button("C\u00f3", buyWithCount));
+            cmds.addElement(new Button("C\u00f3", buyWithCount));
          }
 
          msg = "B\u1ea1n c\u00f3 mu\u1ed1n mua kh\u00f4ng?";
       }
 
-      cmds1.addElement(GameCanvas.cancelCommand);
-      GameCanvas.showDialog(msg, cmds1);
+      cmds.addElement(GameCanvas.cancelCommand);
+      GameCanvas.showDialog(msg, cmds);
    }
 
    public final void showShopMenu() {

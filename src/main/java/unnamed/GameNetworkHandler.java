@@ -274,9 +274,9 @@ public final class GameNetworkHandler {
 			}
 			case -47: {
 				Vector container = new Vector();
-				short itemCount2 = msg.reader().readShort();
-				System.out.println("on container: " + itemCount2);
-				for (int i = 0; i < itemCount2; i++) {
+				short itemCount = msg.reader().readShort();
+				System.out.println("on container: " + itemCount);
+				for (int i = 0; i < itemCount; i++) {
 					EffectEntry part = new EffectEntry();
 					part.itemId = msg.reader().readShort();
 					part.quantity = msg.reader().readByte();
@@ -311,8 +311,8 @@ public final class GameNetworkHandler {
 			case -50: {
 				System.out.println("on open sound");
 				String line = msg.reader().readUTF();
-				byte flag2 = msg.reader().readByte();
-				SoundManager.instance.play(line, flag2);
+				byte flag = msg.reader().readByte();
+				SoundManager.instance.play(line, flag);
 				return;
 			}
 			case -51: {

@@ -9,9 +9,9 @@ import main.GameMidlet;
 
 public final class LoginScreen extends GameScreen {
 	public static LoginScreen instance;
-	public TextField2 usernameField;
-	public TextField2 passwordField;
-	private TextField2 confirmPasswordField;
+	public InputField usernameField;
+	public InputField passwordField;
+	private InputField confirmPasswordField;
 	int focusIndex;
 	private int slideTarget;
 	private int fieldWidth;
@@ -101,7 +101,7 @@ public final class LoginScreen extends GameScreen {
 			slideTarget = GameCanvas.screenWidth - fieldWidth >> 1;
 			slideTarget += 20;
 		}
-		usernameField = new TextField2();
+		usernameField = new InputField();
 		usernameField.y = GameCanvas.centerY - GameScreen.topInset - 10;
 		usernameField.width = fieldWidth;
 		usernameField.height = GameScreen.topInset + 2;
@@ -109,7 +109,7 @@ public final class LoginScreen extends GameScreen {
 		usernameField.label = "";
 		usernameField.setInputMode(3);
 
-		passwordField = new TextField2();
+		passwordField = new InputField();
 		passwordField.y = GameCanvas.centerY + 4;
 		passwordField.width = fieldWidth;
 		passwordField.height = GameScreen.topInset + 2;
@@ -120,15 +120,14 @@ public final class LoginScreen extends GameScreen {
 		usernameField.setText(RandomUtil.getString("avac"));
 		passwordField.setText(RandomUtil.getString("avpass"));
 
-		confirmPasswordField = new TextField2();
+		confirmPasswordField = new InputField();
 		confirmPasswordField.y = GameCanvas.centerY + 16 + GameScreen.topInset;
 		confirmPasswordField.width = fieldWidth;
 		confirmPasswordField.height = GameScreen.topInset + 2;
 		confirmPasswordField.focused = false;
 		confirmPasswordField.label = "";
 		confirmPasswordField.setInputMode(2);
-		final int c;
-		if ((c = RandomUtil.getInt("avcheck")) == 0) {
+		if (RandomUtil.getInt("avcheck") == 0) {
 			rememberChecked = true;
 		} else {
 			rememberChecked = false;
@@ -152,21 +151,15 @@ public final class LoginScreen extends GameScreen {
 		if (!confirmMode) {
 			vector.addElement(loginItem);
 		} else {
-			final Button button2 = new Button("Đăng nhập", new LoginAction(this));
-			vector.addElement(button2);
+			vector.addElement(new Button("Đăng nhập", new LoginAction(this)));
 		}
-		final Button button3 = new Button("Thoát", new ExitAction2(this));
-		final Button button4 = new Button("Quên mật khẩu", new ForgotPasswordAction(this));
-		vector.addElement(button4);
-		final Button button5 = new Button("Câu hỏi thường gặp", new FaqAction(this));
-		vector.addElement(button5);
-		final Button button6 = new Button("Cập nhật game", new UpdateGameAction(this));
-		vector.addElement(button6);
-		final Button button7 = new Button("Hỗ trợ", new SupportAction(this));
-		vector.addElement(button7);
-		final Button button8 = new Button("Xóa bộ nhớ tạm", new ClearCacheAction(this));
-		vector.addElement(button8);
-		vector.addElement(button3);
+		final Button exitButton = new Button("Thoát", new LoginExitAction(this));
+		vector.addElement(new Button("Quên mật khẩu", new ForgotPasswordAction(this)));
+		vector.addElement(new Button("Câu hỏi thường gặp", new FaqAction(this)));
+		vector.addElement(new Button("Cập nhật game", new UpdateGameAction(this)));
+		vector.addElement(new Button("Hỗ trợ", new SupportAction(this)));
+		vector.addElement(new Button("Xóa bộ nhớ tạm", new ClearCacheAction(this)));
+		vector.addElement(exitButton);
 		GameCanvas.menu.openList(vector, 0);
 	}
 
@@ -203,8 +196,8 @@ public final class LoginScreen extends GameScreen {
 		}
 		GameCanvas.closeWaitDialog();
 		lastActivityTime = System.currentTimeMillis();
-		final Vector vector;
-		(vector = new Vector()).addElement(new Button("Đồng ý", new AgreeAction(this)));
+		final Vector vector = new Vector();
+		vector.addElement(new Button("Đồng ý", new AgreeAction(this)));
 		vector.addElement(new Button("Không đồng ý", new DisagreeAction(this)));
 		vector.addElement(new Button("Xem điều khoản", new ViewTermsAction(this)));
 		GameCanvas.showDialog(
@@ -213,13 +206,13 @@ public final class LoginScreen extends GameScreen {
 	}
 
 	protected final void login() {
-		final String s = this.usernameField.getText().toLowerCase().trim();
-		final String s2 = this.passwordField.getText();
-		if (s.equals("")) {
+		final String name = this.usernameField.getText().toLowerCase().trim();
+		final String password = this.passwordField.getText();
+		if (name.equals("")) {
 			return;
 		}
 
-		if (s2.equals("")) {
+		if (password.equals("")) {
 			this.focusIndex = 1;
 			this.usernameField.focused = false;
 			this.passwordField.focused = true;
@@ -243,7 +236,7 @@ public final class LoginScreen extends GameScreen {
 		ApiClient
 				.getInstance()
 				.sendHash(supportNumber.hashCode());
-		ApiClient.getInstance().login(s,
+		ApiClient.getInstance().login(name,
 				this.passwordField.getText(), "1.4.6");
 	}
 
@@ -310,12 +303,12 @@ public final class LoginScreen extends GameScreen {
 		GameCanvas.mapView.paintGround(graphics);
 		GameCanvas.mapView.paintObjects(graphics);
 		GameCanvas.mapView.paintOverlay(graphics);
-		int n = 0;
+		int logoLift = 0;
 		if (GameCanvas.screenWidth < 200) {
-			n = 10;
+			logoLift = 10;
 		}
 		graphics.drawImage(GameScreen.spareImage,
-				GameCanvas.centerX, this.panelY - n, 3);
+				GameCanvas.centerX, this.panelY - logoLift, 3);
 		if (GameCanvas.dialog == null) {
 			if (this.listMode) {
 				Painter.getInstance().paint(graphics);
@@ -338,17 +331,15 @@ public final class LoginScreen extends GameScreen {
 				Fonts.normal.drawString(graphics, "Tài khoản:", this.usernameField.x - 60, this.usernameField.y + 4, 0);
 				Fonts.normal.drawString(graphics, "Mật khẩu:", this.passwordField.x - 59, this.passwordField.y + 4, 0);
 				if (!this.confirmMode) {
-					final int n3 = this.cursorX;
-					final int n4 = this.cursorY;
 					int frame = 0;
 					if (this.focusIndex == 2) {
 						frame = 1;
 					}
-					this.checkSprite.drawFrame(frame, n3, n4, 0, graphics);
+					this.checkSprite.drawFrame(frame, this.cursorX, this.cursorY, 0, graphics);
 					if (this.rememberChecked) {
-						this.checkSprite.drawFrame(2, n3, n4, 0, graphics);
+						this.checkSprite.drawFrame(2, this.cursorX, this.cursorY, 0, graphics);
 					}
-					Fonts.normal.drawString(graphics, "Nhớ mật khẩu", n3 + 15, n4, 0);
+					Fonts.normal.drawString(graphics, "Nhớ mật khẩu", this.cursorX + 15, this.cursorY, 0);
 				} else {
 					Fonts.normal.drawString(graphics, "Nhập lại", this.confirmPasswordField.x - 59, this.confirmPasswordField.y - 3, 0);
 					Fonts.normal.drawString(graphics, "Mật khẩu:", this.confirmPasswordField.x - 59, this.confirmPasswordField.y + 11, 0);
@@ -363,7 +354,7 @@ public final class LoginScreen extends GameScreen {
 	@Override
 	public final void tick() {
 		if (GameCanvas.pointerReleased && !listMode && 
-			GameCanvas.isPointerIn(cursorX + 0, cursorY + 0, 70, GameScreen.topInset))
+			GameCanvas.isPointerIn(cursorX, cursorY, 70, GameScreen.topInset))
 		 {
 			if (focusIndex == 2) {
 				toggleRemember();

@@ -6,7 +6,7 @@ import main.GameCanvas;
 
 // A text box drawn on the canvas: phone keys type by multi-tap ('#' switches abc/123),
 // the PC keyboard types its characters; input mode 2 masks the text; its command deletes a character
-public final class TextField2 implements ItemCallback {
+public final class InputField implements ItemCallback {
 	private static final String[] KEY_CHARS = { "0", "1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
 	public int x;
 	public int y;

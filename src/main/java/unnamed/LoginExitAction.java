@@ -1,0 +1,10 @@
+package unnamed;
+
+final class LoginExitAction implements ItemCallback {
+	LoginExitAction(LoginScreen screen) {
+	}
+
+	public final void run() {
+		new ExitAction(null).run();
+	}
+}
