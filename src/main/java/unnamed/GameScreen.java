@@ -82,11 +82,10 @@ public abstract class GameScreen {
 
 		Fonts.versionFont.drawString(g, cornerText, GameCanvas.screenWidth - 2, 2, 1);
 		if (badgeCount > 0) {
-			Graphics target = g;
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
-			target.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			target.drawImage(badgeImage, GameCanvas.screenWidth - 17, 15, 0);
-			Fonts.badgeFont.drawString(target, "" + badgeCount,
+			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			g.drawImage(badgeImage, GameCanvas.screenWidth - 17, 15, 0);
+			Fonts.badgeFont.drawString(g, "" + badgeCount,
 					GameCanvas.screenWidth - 20, 13, 1);
 		}
 

@@ -283,15 +283,13 @@ public final class ItemGridMenu extends GameScreen {
 
     private static void refreshSelection() {
         RecipeEntry recipe = (RecipeEntry) recipes.elementAt(recipeIndex);
-        RecipeBase template = recipe;
-
         EffectEntry effect;
         if ((effect = GameState.findById(recipe.id, panel.effects)) != null) {
-            effect.itemId = (short) template.value;
+            effect.itemId = (short) recipe.value;
             return;
         }
         effect = new EffectEntry();
-        effect.itemId = (short) template.value;
+        effect.itemId = (short) recipe.value;
         panel.effects.addElement(effect);
         panel.sortEffects();
     }
@@ -359,26 +357,20 @@ public final class ItemGridMenu extends GameScreen {
             g.translate(0, Scroll.offsetY);
 
             g.setClip(0, 0, panelWidth - 9, panelHeight);
-            Graphics g2;
-            ItemGridMenu menu;
             if (gridHeight == 2) {
-                g2 = g;
-                Vector tips;
-                if ((tips = tooltips) != null && selected < itemLists[currentTab].size()) {
-                    for (int i = 0; i < tips.size(); i++) {
+                if (tooltips != null && selected < itemLists[currentTab].size()) {
+                    for (int i = 0; i < tooltips.size(); i++) {
                         Tooltip tip;
-                        if ((tip = (Tooltip) tips.elementAt(i)).width > panelWidth + 5) {
+                        if ((tip = (Tooltip) tooltips.elementAt(i)).width > panelWidth + 5) {
                             tip.scroll(panelWidth + 5);
                         }
-                        Fonts.tooltip.drawString(g2, tip.text, 2 + tip.offsetX, 52 + i * 15, 0);
+                        Fonts.tooltip.drawString(g, tip.text, 2 + tip.offsetX, 52 + i * 15, 0);
                     }
                 }
             } else {
-                g2 = g;
-                menu = this;
-                if (System.currentTimeMillis() / 1000L - (long) menu.animStartTime >= 1L && !quantityMode && recipeIndex == -1
-                        && tooltips != null && selected < menu.itemLists[currentTab].size()) {
-                    int cx = selected % cols * cellSize - menu.tooltipWidth / 2 + cellSize / 2;
+                if (System.currentTimeMillis() / 1000L - animStartTime >= 1L && !quantityMode && recipeIndex == -1
+                        && tooltips != null && selected < itemLists[currentTab].size()) {
+                    int cx = selected % cols * cellSize - tooltipWidth / 2 + cellSize / 2;
                     int cy = (selected / cols + 1) * cellSize - Scroll.offsetY + 5;
                     int th = tooltips.size() * 15 + 10;
                     if (cy + th + panelY + 12 > GameCanvas.screenHeight) {
@@ -387,39 +379,37 @@ public final class ItemGridMenu extends GameScreen {
                     if (cy + panelY < 0) {
                         cy = -panelY;
                     }
-                    if (cx + panelX + 5 + menu.tooltipWidth > GameCanvas.screenWidth) {
-                        cx = GameCanvas.screenWidth - (panelX + 5 + menu.tooltipWidth);
+                    if (cx + panelX + 5 + tooltipWidth > GameCanvas.screenWidth) {
+                        cx = GameCanvas.screenWidth - (panelX + 5 + tooltipWidth);
                     } else if (cx + panelX < 0) {
                         cx = -panelX;
                     }
 
-                    g2.setClip(cx, cy, menu.tooltipWidth, th);
-                    Painter.drawPanel(g2, cx, cy, menu.tooltipWidth, th, Painter.colors[2], Painter.colors[3], 1);
+                    g.setClip(cx, cy, tooltipWidth, th);
+                    Painter.drawPanel(g, cx, cy, tooltipWidth, th, Painter.colors[2], Painter.colors[3], 1);
                     for (int i = 0; i < tooltips.size(); i++) {
                         Tooltip tip;
-                        if ((tip = (Tooltip) tooltips.elementAt(i)).width > menu.tooltipWidth + 5) {
-                            tip.scroll(menu.tooltipWidth);
+                        if ((tip = (Tooltip) tooltips.elementAt(i)).width > tooltipWidth + 5) {
+                            tip.scroll(tooltipWidth);
                         }
-                        Fonts.tooltip.drawString(g2, tip.text, cx + 3 + tip.offsetX, cy + 5 + i * 15, 0);
+                        Fonts.tooltip.drawString(g, tip.text, cx + 3 + tip.offsetX, cy + 5 + i * 15, 0);
                     }
                 }
             }
 
             if (recipeIndex != -1) {
-                g2 = g;
                 if (panel != null) {
-                    g2.translate(-g2.getTranslateX(), -g2.getTranslateY());
-                    g2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    Painter.drawFrame(g2, GameCanvas.centerX - 30, GameCanvas.centerY - 50, 60, 100);
-                    panel.drawAt(g2, GameCanvas.centerX, GameCanvas.centerY + 15, false);
+                    g.translate(-g.getTranslateX(), -g.getTranslateY());
+                    g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    Painter.drawFrame(g, GameCanvas.centerX - 30, GameCanvas.centerY - 50, 60, 100);
+                    panel.drawAt(g, GameCanvas.centerX, GameCanvas.centerY + 15, false);
                     if (recipes.size() > 1) {
-                        Painter.drawArrows(g2, 1, GameCanvas.centerX - 20, GameCanvas.centerY, 37);
+                        Painter.drawArrows(g, 1, GameCanvas.centerX - 20, GameCanvas.centerY, 37);
                     }
                 }
             }
 
             if (quantityMode) {
-                g2 = g;
                 int cx = selected % cols * cellSize;
                 int cy = (selected / cols + 1) * cellSize;
                 if (cx + cellSize / 2 - 43 + panelX + 5 < 0) {
@@ -428,18 +418,18 @@ public final class ItemGridMenu extends GameScreen {
                     cx = GameCanvas.screenWidth - 86 - cellSize / 2 + 43;
                 }
 
-                g2.setClip(cx + cellSize / 2 - 43, cy, 86, 50);
-                Painter.drawFrame(g2, cx + cellSize / 2 - 43, cy, 86, 50);
-                Fonts.text.drawString(g2, "Số lượng: ", cx + cellSize / 2, cy + 4, 2);
-                Fonts.highlight.drawString(g2, "" + quantity, cx + cellSize / 2 + 5, cy + 17, 2);
-                Painter.drawArrows(g2, 1, cx + cellSize / 2 - 7, cy + 22, 22);
+                g.setClip(cx + cellSize / 2 - 43, cy, 86, 50);
+                Painter.drawFrame(g, cx + cellSize / 2 - 43, cy, 86, 50);
+                Fonts.text.drawString(g, "Số lượng: ", cx + cellSize / 2, cy + 4, 2);
+                Fonts.highlight.drawString(g, "" + quantity, cx + cellSize / 2 + 5, cy + 17, 2);
+                Painter.drawArrows(g, 1, cx + cellSize / 2 - 7, cy + 22, 22);
                 if (currentTab == 1) {
-                    FarmScreen.cutIcon.drawFrame(selected, cx - 10, cy + 25, 0, 3, g2);
+                    FarmScreen.cutIcon.drawFrame(selected, cx - 10, cy + 25, 0, 3, g);
                     ItemDef item = ItemDatabase.getToolItem(101 + selected);
-                    Fonts.text.drawString(g2, "Giá: " + item.values[0] * quantity + "xu", cx + cellSize / 2 + 5, cy + 32, 2);
+                    Fonts.text.drawString(g, "Giá: " + item.values[0] * quantity + "xu", cx + cellSize / 2 + 5, cy + 32, 2);
                 } else {
-                    ItemDatabase.crops[selected].drawIcon(g2, 7, cx - 10, cy + 25, 3);
-                    Fonts.text.drawString(g2, String.valueOf(ItemDatabase.crops[selected].prices[0] * quantity) + "xu", cx + cellSize / 2 + 5, cy + 32, 2);
+                    ItemDatabase.crops[selected].drawIcon(g, 7, cx - 10, cy + 25, 3);
+                    Fonts.text.drawString(g, String.valueOf(ItemDatabase.crops[selected].prices[0] * quantity) + "xu", cx + cellSize / 2 + 5, cy + 32, 2);
                 }
             }
         }
@@ -463,10 +453,9 @@ public final class ItemGridMenu extends GameScreen {
     }
 
     static void useCurrent(ItemGridMenu gridMenu) {
-        ItemGridMenu m = gridMenu;
-        if (selected < m.itemLists[currentTab].size()) {
-            ((Button) m.itemLists[currentTab].elementAt(selected)).action.run();
-            m.refreshCurrent();
+        if (selected < gridMenu.itemLists[currentTab].size()) {
+            ((Button) gridMenu.itemLists[currentTab].elementAt(selected)).action.run();
+            gridMenu.refreshCurrent();
         }
     }
 
