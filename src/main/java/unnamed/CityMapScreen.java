@@ -136,12 +136,12 @@ public final class CityMapScreen extends GameScreen {
         boolean isMoving = false;
 
         if (GameCanvas.pointerDragged) {
-            dragX = GameCanvas.pressY - GameCanvas.pointerY;
-            dragY = GameCanvas.pressX - GameCanvas.pointerX;
+            dragY = GameCanvas.pressY - GameCanvas.pointerY;
+            dragX = GameCanvas.pressX - GameCanvas.pointerX;
         }
 
         if (GameCanvas.pointerReleased && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight)) {
-            Camera.targetY = Camera.y + dragX;
+            Camera.targetY = Camera.y + dragY;
             if (Camera.targetY < 0) {
                 Camera.targetY = 0;
             }
@@ -149,14 +149,14 @@ public final class CityMapScreen extends GameScreen {
                 Camera.targetY = Camera.maxY;
             }
 
-            Camera.targetX = Camera.x + dragY;
+            Camera.targetX = Camera.x + dragX;
             if (Camera.targetX < 0) {
                 Camera.targetX = 0;
             }
             if (Camera.targetX > Camera.maxX) {
                 Camera.targetX = Camera.maxX;
             }
-            dragX = dragY = 0;
+            dragY = dragX = 0;
 
             for (int i = 0; i < nodes.length; i++) {
                 if (GameCanvas.isPointerIn(nodes[i].x - 10 - Camera.x, nodes[i].y - 20 - Camera.y, 40, 40)) {
@@ -375,8 +375,8 @@ public final class CityMapScreen extends GameScreen {
     private static Sprite mapSprite;
     private static Sprite khuSprite;
     public static Sprite arrowSprite;
-    private int dragX = 0;
-    private int dragY;
+    private int dragY = 0;
+    private int dragX;
     private int frame = 0;
     private static Image smallIconImage;
     private static Image popupImage;

@@ -62,10 +62,10 @@ public final class FarmRouter implements MessageRouter {
 				farm.showConfirm(in.readByte(), in.readUTF());
 				return;
 			case -95:
-				GameNetworkHandler.handleSeatUpdateA(msg);
+				GameNetworkHandler.handleSeatsTop(msg);
 				return;
 			case -96:
-				GameNetworkHandler.handleSeatUpdateB(msg);
+				GameNetworkHandler.handleSeatsBottom(msg);
 				return;
 			}
 		} catch (IOException e) {

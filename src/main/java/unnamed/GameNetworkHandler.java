@@ -38,13 +38,13 @@ public final class GameNetworkHandler {
 		try {
 			switch (msg.type) {
 			case -1: {
-				byte temp = msg.reader().readByte();
+				byte handlerId = msg.reader().readByte();
 				if (GameMidlet.state == 9) {
 					GameFlags.busy = false;
 				}
 
 				if (getInstance().delegate != null) {
-					switch (temp) {
+					switch (handlerId) {
 					case 3:
 						StateUpdater.refresh();
 						ActionQueue.getInstance().clear();
@@ -93,7 +93,7 @@ public final class GameNetworkHandler {
 						break;
 					}
 				}
-				GameMidlet.state = temp;
+				GameMidlet.state = handlerId;
 				return;
 			}
 			case -6: {
@@ -214,13 +214,13 @@ public final class GameNetworkHandler {
 				return;
 			}
 			case -33: {
-				int _id = msg.reader().readInt();
+				int amount = msg.reader().readInt();
 				byte type = msg.reader().readByte();
 				if (type == 1) {
-					GameCanvas.addFlyNumber(_id, GameMidlet.player.posX, GameMidlet.player.posY, -1);
-					GameMidlet.player.setTypeId(GameMidlet.player.getTypeId() + _id);
+					GameCanvas.addFlyNumber(amount, GameMidlet.player.posX, GameMidlet.player.posY, -1);
+					GameMidlet.player.setTypeId(GameMidlet.player.getTypeId() + amount);
 				} else if (type == 2) {
-					GameMidlet.player.stats[2] += _id;
+					GameMidlet.player.stats[2] += amount;
 				}
 				return;
 			}
@@ -328,9 +328,9 @@ public final class GameNetworkHandler {
 				System.out.println("on number support");
 				String line = msg.reader().readUTF();
 				msg.reader().readInt();
-				LoginScreen srn = LoginScreen.getInstance();
+				LoginScreen login = LoginScreen.getInstance();
 				System.out.println("on request number");
-				srn.supportNumber = line;
+				login.supportNumber = line;
 				RandomUtil.putString("numSupport", line);
 				return;
 			}
@@ -437,7 +437,7 @@ public final class GameNetworkHandler {
 		}
 	}
 
-	public static void handleSeatUpdateA(IncomingPacket msg) {
+	public static void handleSeatsTop(IncomingPacket msg) {
 		try {
 			byte top = msg.reader().readByte();
 			Vector units = new Vector();
@@ -476,7 +476,7 @@ public final class GameNetworkHandler {
 		}
 	}
 
-	public static void handleSeatUpdateB(IncomingPacket msg) {
+	public static void handleSeatsBottom(IncomingPacket msg) {
 		try {
 			byte top = msg.reader().readByte();
 			Vector units = new Vector();
