@@ -348,95 +348,87 @@ public final class ScrollMenu
         }
     }
     
-    public final void render(final Graphics graphics) {
-        graphics.translate(0, this.slideY);
+    public final void render(final Graphics g) {
+        g.translate(0, this.slideY);
         if (this.open) {
-            final Graphics g = graphics;
-            final ScrollMenu scrollMenu = this;
-            g.translate(scrollMenu.posX - scrollMenu.itemSize * scrollMenu.itemCount / 2, 0);
-            if (scrollMenu.itemCount * scrollMenu.itemSize > GameCanvas.screenWidth) {
-                g.translate(scrollMenu.itemSize * scrollMenu.itemCount / 2 - GameCanvas.centerX + 8, 0);
+            g.translate(this.posX - this.itemSize * this.itemCount / 2, 0);
+            if (this.itemCount * this.itemSize > GameCanvas.screenWidth) {
+                g.translate(this.itemSize * this.itemCount / 2 - GameCanvas.centerX + 8, 0);
             }
-            g.translate(-scrollMenu.scroll, 0);
-            Painter.drawFrame(g, -8, scrollMenu.posY, scrollMenu.itemSize * scrollMenu.itemCount + 16, scrollMenu.itemSize + 9);
-            Painter.drawSelection(g, scrollMenu.selected * scrollMenu.itemSize, scrollMenu.posY + 4, scrollMenu.itemSize);
-            Fonts.bold.drawString(g, ((Button) scrollMenu.items.elementAt(scrollMenu.selected)).label, scrollMenu.selected * scrollMenu.itemSize + 11, scrollMenu.posY - 15, 2);
-            final IndexRange range = GameCanvas.visibleRange(scrollMenu.scroll - 10, scrollMenu.itemSize, scrollMenu.itemCount, 1, GameCanvas.screenWidth + 20);
+            g.translate(-this.scroll, 0);
+            Painter.drawFrame(g, -8, this.posY, this.itemSize * this.itemCount + 16, this.itemSize + 9);
+            Painter.drawSelection(g, this.selected * this.itemSize, this.posY + 4, this.itemSize);
+            Fonts.bold.drawString(g, ((Button) this.items.elementAt(this.selected)).label, this.selected * this.itemSize + 11, this.posY - 15, 2);
+            final IndexRange range = GameCanvas.visibleRange(this.scroll - 10, this.itemSize, this.itemCount, 1, GameCanvas.screenWidth + 20);
             for (int i = range.start; i < range.end; ++i) {
-                ((Button) scrollMenu.items.elementAt(i)).paint(g, i * scrollMenu.itemSize + scrollMenu.itemSize / 2, scrollMenu.posY + 4 + scrollMenu.itemSize / 2);
+                ((Button) this.items.elementAt(i)).paint(g, i * this.itemSize + this.itemSize / 2, this.posY + 4 + this.itemSize / 2);
             }
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             Fonts.bold.drawString(g, "Không", GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 18, 1);
             Fonts.bold.drawString(g, "Chọn", GameCanvas.centerX, GameCanvas.screenHeight - 17, 2);
         }
         else {
-            final Graphics graphics2 = graphics;
-            final ScrollMenu scrollMenu2 = this;
-            if (scrollMenu2.itemCount != 0) {
-                graphics2.translate(-graphics2.getTranslateX(), -graphics2.getTranslateY());
-                if (scrollMenu2.mode == 0) {
-                    final Graphics g2 = graphics2;
-                    final ScrollMenu scrollMenu3 = scrollMenu2;
-                    Painter.drawFrame(g2, scrollMenu3.posX - 2, scrollMenu3.baseY - 7, scrollMenu3.itemSize + 4, scrollMenu3.listHeight + 15);
-                    g2.translate(scrollMenu3.posX + 3, scrollMenu3.baseY + 1);
-                    g2.setClip(0, 0, scrollMenu3.itemSize - 4, scrollMenu3.listHeight - 2);
-                    g2.translate(0, -scrollMenu3.offset);
-                    for (int row = 0; row < scrollMenu3.itemCount; ++row) {
-                        g2.setColor(0);
-                        if (row == scrollMenu3.selected) {
-                            g2.setColor(15530985);
-                            g2.fillRect(-1, row * GameScreen.topInset + 1, scrollMenu3.itemSize - 5, GameScreen.topInset);
+            if (this.itemCount != 0) {
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
+                if (this.mode == 0) {
+                    Painter.drawFrame(g, this.posX - 2, this.baseY - 7, this.itemSize + 4, this.listHeight + 15);
+                    g.translate(this.posX + 3, this.baseY + 1);
+                    g.setClip(0, 0, this.itemSize - 4, this.listHeight - 2);
+                    g.translate(0, -this.offset);
+                    for (int row = 0; row < this.itemCount; ++row) {
+                        g.setColor(0);
+                        if (row == this.selected) {
+                            g.setColor(15530985);
+                            g.fillRect(-1, row * GameScreen.topInset + 1, this.itemSize - 5, GameScreen.topInset);
                         }
-                        Fonts.normal.drawString(g2, ((Button)scrollMenu3.items.elementAt(row)).label, 3, 4 + row * GameScreen.topInset, 0);
+                        Fonts.normal.drawString(g, ((Button)this.items.elementAt(row)).label, 3, 4 + row * GameScreen.topInset, 0);
                     }
                 }
                 else {
-                    final Graphics g3 = graphics2;
-                    final ScrollMenu scrollMenu4 = scrollMenu2;
-                    for (int wheelIndex = scrollMenu4.wheelIndex - 2, endSlot = scrollMenu4.wheelIndex + 3, selected = scrollMenu4.selected - 2, i = wheelIndex; i <= endSlot; ++i) {
+                    for (int wheelIndex = this.wheelIndex - 2, endSlot = this.wheelIndex + 3, selected = this.selected - 2, i = wheelIndex; i <= endSlot; ++i) {
                         int slotIndex;
                         if ((slotIndex = i) < 0) {
-                            slotIndex = scrollMenu4.angles.length + slotIndex;
+                            slotIndex = this.angles.length + slotIndex;
                         }
-                        if (slotIndex > scrollMenu4.angles.length - 1) {
-                            slotIndex -= scrollMenu4.angles.length;
+                        if (slotIndex > this.angles.length - 1) {
+                            slotIndex -= this.angles.length;
                         }
-                        int dx = scrollMenu4.radius * RandomUtil.cos(RandomUtil.normalizeAngle(scrollMenu4.angles[slotIndex])) >> 10;
-                        int dy = -(scrollMenu4.radius * RandomUtil.sin(RandomUtil.normalizeAngle(scrollMenu4.angles[slotIndex]))) >> 10;
+                        int dx = this.radius * RandomUtil.cos(RandomUtil.normalizeAngle(this.angles[slotIndex])) >> 10;
+                        int dy = -(this.radius * RandomUtil.sin(RandomUtil.normalizeAngle(this.angles[slotIndex]))) >> 10;
                         int selectedIndex;
                         if ((selectedIndex = selected) < 0) {
-                            selectedIndex = scrollMenu4.itemCount + selectedIndex;
+                            selectedIndex = this.itemCount + selectedIndex;
                         }
-                        if (selectedIndex > scrollMenu4.itemCount - 1) {
-                            selectedIndex -= scrollMenu4.itemCount;
+                        if (selectedIndex > this.itemCount - 1) {
+                            selectedIndex -= this.itemCount;
                         }
-                        if (scrollMenu4.itemCount == 1 || selectedIndex >= scrollMenu4.itemCount) {
+                        if (this.itemCount == 1 || selectedIndex >= this.itemCount) {
                             selectedIndex = 0;
                         }
-                        final Button button = (Button) scrollMenu4.items.elementAt(selectedIndex);
-                        g3.drawImage(ScrollMenu.subIconImage, scrollMenu4.posX + dx, scrollMenu4.posY + dy, 3);
+                        final Button button = (Button) this.items.elementAt(selectedIndex);
+                        g.drawImage(ScrollMenu.subIconImage, this.posX + dx, this.posY + dy, 3);
                         // the focused slot jitters slightly
-                        if (i == scrollMenu4.wheelIndex) {
+                        if (i == this.wheelIndex) {
                             dx += RandomUtil.nextInt(3);
                             dy += RandomUtil.nextInt(3);
                         }
-                        if (i == scrollMenu4.wheelIndex) {
-                            g3.drawImage(ScrollMenu.focusIconImage, scrollMenu4.posX + dx, scrollMenu4.posY + dy, 3);
+                        if (i == this.wheelIndex) {
+                            g.drawImage(ScrollMenu.focusIconImage, this.posX + dx, this.posY + dy, 3);
                         }
-                        button.paint(g3, scrollMenu4.posX + dx, scrollMenu4.posY + dy);
+                        button.paint(g, this.posX + dx, this.posY + dy);
                         ++selected;
                     }
-                    if (scrollMenu4.direction == 0) {
-                        final int labelX = scrollMenu4.radius * RandomUtil.cos(RandomUtil.normalizeAngle(scrollMenu4.angles[scrollMenu4.wheelIndex])) >> 10;
-                        final int labelY = -(scrollMenu4.radius * RandomUtil.sin(RandomUtil.normalizeAngle(scrollMenu4.angles[scrollMenu4.wheelIndex]))) >> 10;
-                        final Button focusedItem = (Button) scrollMenu4.items.elementAt(scrollMenu4.selected);
-                        Fonts.bold.drawString(g3, focusedItem.label, scrollMenu4.posX + labelX + 22, scrollMenu4.posY + labelY - 10, 0);
+                    if (this.direction == 0) {
+                        final int labelX = this.radius * RandomUtil.cos(RandomUtil.normalizeAngle(this.angles[this.wheelIndex])) >> 10;
+                        final int labelY = -(this.radius * RandomUtil.sin(RandomUtil.normalizeAngle(this.angles[this.wheelIndex]))) >> 10;
+                        final Button focusedItem = (Button) this.items.elementAt(this.selected);
+                        Fonts.bold.drawString(g, focusedItem.label, this.posX + labelX + 22, this.posY + labelY - 10, 0);
                     }
                 }
-                graphics2.translate(-graphics2.getTranslateX(), -graphics2.getTranslateY());
-                graphics2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                Fonts.bold.drawString(graphics2, "Không", GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 18, 1);
-                Fonts.bold.drawString(graphics2, "Chọn", 5, GameCanvas.screenHeight - 17, 0);
+                g.translate(-g.getTranslateX(), -g.getTranslateY());
+                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                Fonts.bold.drawString(g, "Không", GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 18, 1);
+                Fonts.bold.drawString(g, "Chọn", 5, GameCanvas.screenHeight - 17, 0);
             }
         }
     }
