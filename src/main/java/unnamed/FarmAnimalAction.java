@@ -8,6 +8,6 @@ final class FarmAnimalAction implements ItemCallback {
 	}
 
 	public final void run() {
-		FarmScreen.showPlantMenu(this.farm);
+		FarmScreen.showAnimalMenu(this.farm);
 	}
 }

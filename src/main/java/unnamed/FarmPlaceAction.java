@@ -15,7 +15,7 @@ final class FarmPlaceAction implements ItemCallback {
 		} else if (this.place == 1) {
 			farm.showWarehouse();
 		} else {
-			farm.showAnimalMenu();
+			farm.showFriendsMenu();
 		}
 	}
 }

@@ -125,7 +125,7 @@ public final class FarmScreen extends GameScreen {
          }
 
          if(plot.seedId == -1 && plot.tileCode == this.plotStateCodes[1]) {
-            this.showHarvestMenu();
+            this.showSeedMenu();
             return;
          }
       }
@@ -141,7 +141,7 @@ public final class FarmScreen extends GameScreen {
          if(i < plotCount) {
             plot = (Plot)plantSlots.elementAt(i);
             if(plot.seedId == -1) {
-               this.showHarvestMenu();
+               this.showSeedMenu();
                return;
             }
 
@@ -168,7 +168,7 @@ public final class FarmScreen extends GameScreen {
 
    }
 
-   private void showHarvestMenu() {
+   private void showSeedMenu() {
       if(storageItems.size() == 0) {
          GameCanvas.showMessage("Kho \u0111\u00e3 h\u1ebft gi\u1ed1ng.");
       } else {
@@ -400,9 +400,9 @@ public final class FarmScreen extends GameScreen {
                   plot.tileCode = this.plotStateCodes[2];
                } else {
                   CropInfo growData = ItemDatabase.getCrop(plot.seedId);
-                  int j = growData.growMinutes * 60;
-                  int k = j / 5;
-                  plot.stage = plot.growTime / k;
+                  int growSeconds = growData.growMinutes * 60;
+                  int stageSeconds = growSeconds / 5;
+                  plot.stage = plot.growTime / stageSeconds;
                   if(plot.stage >= 5) {
                      plot.stage = 5;
                   }
@@ -1030,11 +1030,11 @@ public final class FarmScreen extends GameScreen {
       }
 
       ItemGridMenu.getInstance().reset();
-      ItemGridMenu.getInstance().initialize(new String[]{"Gi\u1ed1ng", "V\u1eadt Ph\u1ea9m", "Kho h\u00e0ng"}, new Vector[]{entries, this.buildAnimalShopItems(), this.buildSellItems()}, null);
+      ItemGridMenu.getInstance().initialize(new String[]{"Gi\u1ed1ng", "V\u1eadt Ph\u1ea9m", "Kho h\u00e0ng"}, new Vector[]{entries, this.buildToolShopItems(), this.buildSellItems()}, null);
       ItemGridMenu.getInstance().activate();
    }
 
-   private Vector buildAnimalShopItems() {
+   private Vector buildToolShopItems() {
       Vector entries = new Vector();
 
       for(int i = 0; i < MenuStrings.itemNames.length; ++i) {
@@ -1188,14 +1188,12 @@ public final class FarmScreen extends GameScreen {
    }
 
    public static void onSellPlants(int count, int ownerCash) {
-      (new StringBuffer("on sell tree: ")).append(count).append("    ").append(ownerCash).toString();
       GameMidlet.player.stats[1] = ownerCash;
       GameCanvas.showMessage("Ti\u1ec1n b\u00e1n n\u00f4ng s\u1ea3n: " + count + "$");
       sellItems.removeAllElements();
    }
 
    public static void onSellAnimal(int animalId, int currentCash) {
-      (new StringBuffer("on sell animal: ")).append(currentCash).append("    ").append(GameMidlet.player.stats[1]).toString();
       Animal animal = Animal.find(animals, animalId);
       if(animal != null) {
          int earned = currentCash - GameMidlet.player.stats[1];
@@ -1213,13 +1211,13 @@ public final class FarmScreen extends GameScreen {
       GameCanvas.showConfirm(msg, cmdAction);
    }
 
-   public final void showAnimalMenu() {
+   public final void showFriendsMenu() {
       Vector cmds = new Vector();
-      Button btnSell = new Button(MenuStrings.optionLabels[4], new FarmListAction(this));
-      Button btnCollect = new Button(MenuStrings.optionLabels[3], new FriendListAction(this));
+      Button btnFarms = new Button(MenuStrings.optionLabels[4], new FarmListAction(this));
+      Button btnFriends = new Button(MenuStrings.optionLabels[3], new FriendListAction(this));
       Button btnInfo = new Button("Th\u00f4ng tin b\u1ea3n th\u00e2n", new SelfInfoAction(this));
-      cmds.addElement(btnSell);
-      cmds.addElement(btnCollect);
+      cmds.addElement(btnFarms);
+      cmds.addElement(btnFriends);
       cmds.addElement(btnInfo);
       GameCanvas.menu.openList(cmds, 2);
    }
@@ -1233,7 +1231,7 @@ public final class FarmScreen extends GameScreen {
       GameCanvas.mapView.setState(26);
    }
 
-   static void showPlantMenu(FarmScreen farm) {
+   static void showAnimalMenu(FarmScreen farm) {
       Vector itemMenuCmds = new Vector();
       Animal animal = Animal.find(animals, GameConfig.selectedActor.id);
       ItemDef foodItemDef;
