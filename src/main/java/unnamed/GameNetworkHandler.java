@@ -97,13 +97,13 @@ public final class GameNetworkHandler {
 				return;
 			}
 			case -6: {
-				int _id = msg.reader().readInt();
+				int senderId = msg.reader().readInt();
 				String name = msg.reader().readUTF();
 				String line = msg.reader().readUTF();
 				if (GameCanvas.currentScreen != Scene.getInstance()) {
 					GameScreen.badgeCount++;
 				}
-				Scene.getInstance().receiveMessage(_id, name, line);
+				Scene.getInstance().receiveMessage(senderId, name, line);
 				return;
 			}
 			case -7: {
@@ -170,9 +170,9 @@ public final class GameNetworkHandler {
 				return;
 			}
 			case -22: {
-				int _id = msg.reader().readInt();
+				int unitId = msg.reader().readInt();
 				SlotStats stat = new SlotStats();
-				if (_id != -1) {
+				if (unitId != -1) {
 					stat.health = msg.reader().readByte();
 					stat.stamina = msg.reader().readByte();
 					stat.attack = msg.reader().readByte();
@@ -181,7 +181,7 @@ public final class GameNetworkHandler {
 					stat.agility = msg.reader().readByte();
 					stat.accuracy = msg.reader().readByte();
 				}
-				ActionQueue.getInstance().setSlotStats(_id, stat);
+				ActionQueue.getInstance().setSlotStats(unitId, stat);
 				GameCanvas.closeWaitDialog();
 				return;
 			}
@@ -236,9 +236,9 @@ public final class GameNetworkHandler {
 				return;
 			}
 			case -36: {
-				int _id = msg.reader().readInt();
+				int unitId = msg.reader().readInt();
 				short ticket = msg.reader().readShort();
-				ActionQueue.onItemUsed(_id, ticket);
+				ActionQueue.onItemUsed(unitId, ticket);
 				return;
 			}
 			case -42: {
@@ -288,9 +288,9 @@ public final class GameNetworkHandler {
 			}
 			case -48: {
 				System.out.println("on using Part");
-				int _id = msg.reader().readInt();
+				int unitId = msg.reader().readInt();
 				short ticket = msg.reader().readShort();
-				ActionQueue.useItem(_id, ticket);
+				ActionQueue.useItem(unitId, ticket);
 				return;
 			}
 			case -49: {
@@ -355,8 +355,8 @@ public final class GameNetworkHandler {
 				break;
 			}
 			case 34: {
-				int _id = msg.reader().readInt();
-				if (_id == -1) {
+				int unitId = msg.reader().readInt();
+				if (unitId == -1) {
 					GameCanvas.showMessage("Không thể xem thông tin");
 				} else {
 					String line = msg.reader().readUTF();

@@ -65,7 +65,6 @@ public final class PlayerInfoScreen extends GameScreen {
 	}
 
 	public PlayerInfoScreen() {
-		new ContainerSlot(0, 1);
 		this.scrollOffset = 0;
 		this.scrollDir = -1;
 		PlayerInfoSelectAction selectAction = new PlayerInfoSelectAction(this);
