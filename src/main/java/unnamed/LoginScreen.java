@@ -153,13 +153,12 @@ public final class LoginScreen extends GameScreen {
 		} else {
 			vector.addElement(new Button("Đăng nhập", new LoginAction(this)));
 		}
-		final Button exitButton = new Button("Thoát", new LoginExitAction(this));
 		vector.addElement(new Button("Quên mật khẩu", new ForgotPasswordAction(this)));
 		vector.addElement(new Button("Câu hỏi thường gặp", new FaqAction(this)));
 		vector.addElement(new Button("Cập nhật game", new UpdateGameAction(this)));
 		vector.addElement(new Button("Hỗ trợ", new SupportAction(this)));
 		vector.addElement(new Button("Xóa bộ nhớ tạm", new ClearCacheAction(this)));
-		vector.addElement(exitButton);
+		vector.addElement(new Button("Thoát", new LoginExitAction(this)));
 		GameCanvas.menu.openList(vector, 0);
 	}
 
@@ -237,7 +236,7 @@ public final class LoginScreen extends GameScreen {
 				.getInstance()
 				.sendHash(supportNumber.hashCode());
 		ApiClient.getInstance().login(name,
-				this.passwordField.getText(), "1.4.6");
+				password, "1.4.6");
 	}
 
 	public final void update() {
